@@ -1,0 +1,64 @@
+package channels;
+
+import android.view.View;
+
+/**
+ * Kind 0 is set on the fragment's root view, kind 1 on channelConstraint. Losing focus does
+ * nothing for either kind.
+ */
+public final class ChannelsFocusListener implements View.OnFocusChangeListener {
+    public final int kind;
+    public final ChannelsFragment fragment;
+
+    public ChannelsFocusListener(ChannelsFragment channelsFragment, int i) {
+        this.kind = i;
+        this.fragment = channelsFragment;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        final Integer integer = 1;
+        int i = this.kind;
+        final ChannelsFragment channelsFragment = this.fragment;
+        switch (i) {
+            case 0:
+                if (hasFocus) {
+                    channelsFragment.sharedViewModel.setPageIndex(integer);
+                    // Cancel the old runnable before replacing the field, so only one delayed
+                    // request is pending and onDestroy can still remove it.
+                    channelsFragment.handler.removeCallbacks(channelsFragment.focusRunnable);
+                    channelsFragment.focusRunnable = new ChannelsFocusRunnable(channelsFragment, 0);
+                    channelsFragment.handler.postDelayed(channelsFragment.focusRunnable, 500L);
+                    return;
+                }
+                int i2 = ChannelsFragment.DEFAULT_FOCUS;
+                channelsFragment.getClass();
+                return;
+            default:
+                if (hasFocus) {
+                    // 262144 is ViewGroup.FOCUS_AFTER_DESCENDANTS, letting the rows take focus
+                    // ahead of the container.
+                    channelsFragment.channelConstraint.setDescendantFocusability(262144);
+                    channelsFragment.sharedViewModel.setPageIndex(integer);
+                    if (channelsFragment.channelRecycler.getChildCount() > 0) {
+                        int i3 = channelsFragment.selectedPosition;
+                        // If selectedPosition is -1 or not below the attached child count, the
+                        // first child gets focus. With no children the recycler itself takes
+                        // focus.
+                        if (i3 != -1 && i3 < channelsFragment.channelRecycler.getChildCount()) {
+                            channelsFragment.channelRecycler.getChildAt(channelsFragment.selectedPosition).requestFocus();
+                            return;
+                        } else {
+                            channelsFragment.channelRecycler.getChildAt(0).requestFocus();
+                            return;
+                        }
+                    }
+                    channelsFragment.channelRecycler.requestFocus();
+                    return;
+                }
+                int i4 = ChannelsFragment.DEFAULT_FOCUS;
+                channelsFragment.getClass();
+                return;
+        }
+    }
+}

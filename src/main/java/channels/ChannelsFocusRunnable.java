@@ -1,0 +1,27 @@
+package channels;
+
+/**
+ * Posted 500 ms after the root view gains focus, to move focus into channelConstraint. Both kinds
+ * do the same thing.
+ */
+public final class ChannelsFocusRunnable implements Runnable {
+    public final int kind;
+    public final ChannelsFragment fragment;
+
+    public ChannelsFocusRunnable(ChannelsFragment channelsFragment, int i) {
+        this.kind = i;
+        this.fragment = channelsFragment;
+    }
+
+    @Override 
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                this.fragment.channelConstraint.requestFocus();
+                return;
+            default:
+                this.fragment.channelConstraint.requestFocus();
+                return;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package channels;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import java.util.List;
+
+class ChannelsFragment$1 extends LinearLayoutManager {
+    public final List items;
+
+    public ChannelsFragment$1(List items) {
+        super(1);
+        this.items = items;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.LayoutManager
+    @Nullable
+    public final View onInterceptFocusSearch(@NonNull View view, int direction) {
+        // 130 is View.FOCUS_DOWN and 33 is View.FOCUS_UP. Returning the focused view at the last
+        // or first item keeps focus from leaving the list.
+        if ((direction == 130) && (getPosition(view) == items.size() - 1)) {
+            return view;
+        }
+        if ((direction == 33) && (getPosition(view) == 0)) {
+            return view;
+        }
+        return super.onInterceptFocusSearch(view, direction);
+    }
+}

@@ -1,0 +1,6 @@
+package channels
+
+/**
+ * Declares no members, so nothing depends on its state.
+ */
+object ChannelsHelper

@@ -1,0 +1,7 @@
+package com.renvovia.voyo;
+
+/**
+ * Has no fields or methods, so it holds no state.
+ */
+public class QrApiClient {
+}

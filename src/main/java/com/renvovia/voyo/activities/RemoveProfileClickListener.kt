@@ -1,0 +1,17 @@
+package com.renvovia.voyo.activities
+
+import android.view.View
+
+// this click listener only works in the context of DeleteProfileActivity!
+class RemoveProfileClickListener(
+    private var activity: DeleteProfileActivity,
+    private val profileId: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val profileByIdActivity = activity
+        val obs = profileByIdActivity.profileViewModel.deleteProfile(profileId)
+        // The activity is the lifecycle owner, so the callback follows its lifecycle.
+        obs.observe(profileByIdActivity, removeProfileObserver(profileByIdActivity))
+    }
+}

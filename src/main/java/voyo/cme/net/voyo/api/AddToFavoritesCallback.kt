@@ -1,0 +1,29 @@
+package voyo.cme.net.voyo.api
+
+import android.arch.lifecycle.MutableLiveData
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import voyo.cme.net.voyo.api.jsonrpc.BaseResponse
+import voyo.cme.net.voyo.model.AppException
+import voyo.cme.net.voyo.model.Resource
+
+class AddToFavoritesCallback(
+    private val data: MutableLiveData<Resource<List<BaseResponse>?>>
+) :
+    Callback<List<BaseResponse>?> {
+    override fun onResponse(
+        call: Call<List<BaseResponse>?>?,
+        response: Response<List<BaseResponse>?>?
+    ) {
+        // Non-2xx replies also land here with a null body(), so they surface as success carrying
+        // null.
+        data.value = Resource.success(response?.body())
+    }
+
+    override fun onFailure(call: Call<List<BaseResponse>?>?, t: Throwable?) {
+        // Transport or parsing errors become an error Resource.
+        data.value = Resource.error(AppException(t))
+    }
+
+}

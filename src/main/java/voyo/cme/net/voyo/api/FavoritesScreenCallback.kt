@@ -1,0 +1,27 @@
+package voyo.cme.net.voyo.api
+
+import android.arch.lifecycle.MutableLiveData
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import voyo.cme.net.voyo.api.jsonrpc.BaseResponse
+import voyo.cme.net.voyo.model.AppException
+import voyo.cme.net.voyo.model.Resource
+
+class FavoritesScreenCallback(
+    private val data: MutableLiveData<Resource<List<BaseResponse>?>>
+) :
+    Callback<List<BaseResponse>?> {
+    override fun onResponse(
+        call: Call<List<BaseResponse>?>?,
+        response: Response<List<BaseResponse>?>?
+    ) {
+        // A non-2xx status still counts as success, carrying a null body().
+        data.value = Resource.success(response?.body())
+    }
+
+    override fun onFailure(call: Call<List<BaseResponse>?>?, t: Throwable?) {
+        // Network or parsing failures reach observers as an error Resource.
+        data.value = Resource.error(AppException(t))
+    }
+}

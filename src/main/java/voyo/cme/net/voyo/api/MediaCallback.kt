@@ -1,0 +1,28 @@
+package voyo.cme.net.voyo.api
+
+import android.arch.lifecycle.MutableLiveData
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import voyo.cme.net.voyo.api.jsonrpc.BaseResponse
+import voyo.cme.net.voyo.model.AppException
+import voyo.cme.net.voyo.model.Resource
+
+class MediaCallback(
+    private val data: MutableLiveData<Resource<List<BaseResponse>?>>
+) :
+    Callback<List<BaseResponse>?> {
+    override fun onResponse(
+        call: Call<List<BaseResponse>?>?,
+        response: Response<List<BaseResponse>?>?
+    ) {
+        // The status is not checked, so an HTTP error gives success with null data.
+        data.value = Resource.success(response?.body())
+    }
+
+    override fun onFailure(call: Call<List<BaseResponse>?>?, t: Throwable?) {
+        // Only I/O or conversion failures reach this error path.
+        data.value = Resource.error(AppException(t))
+    }
+
+}

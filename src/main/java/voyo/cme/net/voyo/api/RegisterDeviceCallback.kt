@@ -1,0 +1,28 @@
+package voyo.cme.net.voyo.api
+
+import android.arch.lifecycle.MutableLiveData
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import voyo.cme.net.voyo.api.jsonrpc.BaseResponse
+import voyo.cme.net.voyo.model.AppException
+import voyo.cme.net.voyo.model.Resource
+
+class RegisterDeviceCallback(
+    private val data: MutableLiveData<Resource<List<BaseResponse>?>>
+) :
+    Callback<List<BaseResponse>?> {
+    override fun onResponse(
+        call: Call<List<BaseResponse>?>?,
+        response: Response<List<BaseResponse>?>?
+    ) {
+        // setValue is main-thread only; this relies on Retrofit delivering callbacks there.
+        data.value = Resource.success(response?.body())
+    }
+
+    override fun onFailure(call: Call<List<BaseResponse>?>?, t: Throwable?) {
+        // Failures reach observers as an error Resource with their cause.
+        data.value = Resource.error(AppException(t))
+    }
+
+}

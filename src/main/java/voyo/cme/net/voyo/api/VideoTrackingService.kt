@@ -1,0 +1,31 @@
+package voyo.cme.net.voyo.api
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class VideoTrackingService private constructor() {
+
+    var api: VideoTrackingAPI
+
+    init {
+        val okHttpClient = OkHttpClient.Builder()
+        val logging = HttpLoggingInterceptor()
+        // set your desired log level
+        logging.level = HttpLoggingInterceptor.Level.BODY
+        okHttpClient.addInterceptor(logging)
+
+        val retrofit: Retrofit = Retrofit.Builder()
+                .baseUrl(TRACKING_URL)
+                .client(okHttpClient.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+        api = retrofit.create(VideoTrackingAPI::class.java)
+    }
+
+    companion object Singleton {
+        const val TRACKING_URL = "http://voyo.bg/bin/service/statistic/"
+        val INSTANCE : VideoTrackingService by lazy { VideoTrackingService() }
+    }
+}

@@ -1,0 +1,10 @@
+package voyo.cme.net.voyo.api.jsonrpc
+
+/**
+ * sectionId is optional and mutable; it defaults to null.
+ */
+data class CarouselParams(
+        val productsShowAs: Int,
+        val paging: Pagging,
+        var sectionId: Int? = null
+)

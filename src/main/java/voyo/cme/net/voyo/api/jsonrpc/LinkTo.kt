@@ -1,0 +1,6 @@
+package voyo.cme.net.voyo.api.jsonrpc
+
+/**
+ * Either target id may be null; neither is required.
+ */
+data class LinkTo(val sectionId: Int?, val genreId: Int?)

@@ -1,0 +1,6 @@
+package voyo.cme.net.voyo.api.jsonrpc
+
+/**
+ * Offset must always be passed, though it may be null; count defaults to null.
+ */
+data class Pagging(val offset: Int?, val count: Int? = null)

@@ -1,0 +1,63 @@
+package voyo.cme.net.voyo.api.jsonrpc
+
+/**
+ * Every field is nullable and defaults to null, so a call builds this with named arguments and
+ * sets only the parameters it uses. genreId and attr are typed Any? and accept a value of any
+ * type. Being a data class, copy() can derive a variant of a shared parameter set with a few
+ * fields changed.
+ */
+data class Params(
+    val id: Int? = null,
+    val chargingType: String? = null,
+    val sectionId: String? = null,
+    val productId: Int? = null,
+    val genreId: Any? = null,
+    val itemsCount: Int? = null,
+    val attr: Any? = null,
+    val session: String? = null,
+    val imageSize: ImageSize? = null,
+    val username: String? = null,
+    val password: String? = null,
+    val email: String? = null,
+    val country: String? = null,
+    val vatNumber: String? = null,
+    val type: String? = null,
+    val paging: Pagging? = null,
+    val deviceId: Int? = null,
+    val device: String? = null,
+    val dCode: String? = null,
+    val dName: String? = null,
+    val dHash: String? = null,
+    val yearRange: String? = null,
+    val ext: Ext? = null,
+    val icons: Boolean? = null,
+    val genres: Boolean? = null,
+    val mediaId: String? = null,
+    val day: String? = null,
+    val active: String? = null,
+    val getNextDistributionStart: String? = null,
+    val mediaFormat: List<String>? = null,
+    val orderBy: OrderBy? = null,
+    val shiftDay: Int? = null,
+    val shiftDay2: Int? = null,
+    val query: String? = null,
+    val token: Token? = null,
+    val sortOrder: String? = null,
+    val sort: String? = null,
+    val returnAnnotation: Boolean? = null,
+    val returnErrorMsg: Boolean? = null,
+    val wvModularProxyUrlWithToken: Boolean? = null,
+    val deliveryProtocol: List<String>? = null,
+    val minProductDuration: String? = null,
+    val frontSectionId: Int? = null,
+    val ignoreTreeOrderForEpisodes: String? = null,
+    val forceTreeOrder: String? = null,
+    val productsShowAs: Int? = null,
+    val lang: String? = null,
+    val onlyFutureItems: Boolean? = null,
+    val unitId: Int? = null,
+    val sex: String? = null,
+    val birthDate: String? = null,
+    val withProduct: Boolean? = null,
+    val returnOverlays: Boolean? = null
+)

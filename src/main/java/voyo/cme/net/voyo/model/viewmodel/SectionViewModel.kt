@@ -1,0 +1,75 @@
+package voyo.cme.net.voyo.model.viewmodel
+
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModel
+
+import voyo.cme.net.voyo.api.VoyoService
+import voyo.cme.net.voyo.api.jsonrpc.Product
+import voyo.cme.net.voyo.model.GridProductFilter
+
+class SectionViewModel: ViewModel(){
+
+    var gridData: MutableLiveData<List<Product>?> = MutableLiveData()
+
+    var onEnd: Boolean = false
+    var loading: Boolean = false
+
+    private var offset: Int = 0
+    /**
+     * Fetches only when there is no data yet, so a screen that reattaches keeps the pages already
+     * loaded.
+     */
+    fun init(sectionId: Int, sectionFilter: GridProductFilter): MutableLiveData<List<Product>?> {
+        if (gridData.value.isNullOrEmpty()){
+            return loadMore(sectionId, sectionFilter, true)
+        }
+        return gridData
+    }
+
+    fun loadMore(sectionId: Int, sectionFilter: GridProductFilter, refresh: Boolean): MutableLiveData<List<Product>?> {
+       // A request in flight, or a page shorter than 30, blocks further requests until a refresh.
+       if (!loading && !onEnd){
+           if (refresh){
+               reset()
+           }
+
+           loadingStart()
+           VoyoService.INSTANCE.voyoRepository.loadSectionPage(sectionId.toString(), sectionFilter, offset).observeForever(object: Observer<List<Product?>?>{
+               override fun onChanged(t: List<Product?>?) {
+                   gotData(t)
+                   loadingEnd()
+               }
+           })
+        }
+        return gridData
+    }
+
+    private fun gotData(t: List<Product?>?){
+        if (t != null){
+            val size = t.size
+            // Offset grows by page size: pages of 30 then 12 give 30, then 42.
+            offset += size
+            // a page shorter than 30 items is the last one
+            onEnd = size < 30
+            // Each page replaces the previous value, so observers get only the latest page.
+            gridData.value = t as List<Product>
+        }
+    }
+
+    private fun loadingStart(){
+        loading = true
+    }
+
+    private fun loadingEnd(){
+        loading = false
+    }
+
+    private fun reset(){
+        offset = 0
+        onEnd = false
+        // A null value makes init fetch again.
+        gridData.value = null
+    }
+
+}
