@@ -90,7 +90,7 @@ class VoyoApplication : MultiDexApplication() {
         // Stored as "WIDTHxHEIGHT", the same format as the fallback in getCoverSizeString.
         val size = "${coverWidth}x${coverHeight}"
         Timber.d("Covers size set to %s is tablet %b", size, isTablet)
-        prefs?.setCoversize(size)
+        prefs?.coversize = size
     }
 
     private fun createBallPulseFooter(context: Context): RefreshFooter {
@@ -106,32 +106,32 @@ class VoyoApplication : MultiDexApplication() {
         fun isUserLogged() : Boolean {
             // Logged in means the session is non-empty. A null prefs yields "", so it reads as
             // logged out.
-            return getSession() != ""
+            return session != ""
         }
 
         fun loginUser(session : String) {
-            prefs?.setSession(session)
+            prefs?.session = session
         }
 
         fun updateUserProfile(username : String) {
-            prefs?.setUsername(username)
+            prefs?.username = username
         }
 
         fun logoutUser() {
-            prefs?.setSession("")
+            prefs?.session = ""
             // Wipes every stored value, including the cover size.
             prefs?.prefs?.edit()?.clear()?.commit()
             // Written after the clear so that it persists past logout.
-            prefs?.setFirstRun(false)
+            prefs?.isFirstRun = false
         }
 
         fun updateLoginType(loginType : String) {
-            prefs?.setLoginType(loginType)
+            prefs?.loginType = loginType
         }
 
-        fun getSession() = prefs?.session ?: ""
+        val session get() = prefs?.session ?: ""
 
-        fun getUsername() = prefs?.username
+        val username get() = prefs?.username
 
 
         /**
@@ -141,7 +141,7 @@ class VoyoApplication : MultiDexApplication() {
 
         fun getUserLicense() = prefs?.license
 
-        fun getLoginType() = prefs?.loginType
+        val loginType get() = prefs?.loginType
 
     }
 }

@@ -15,7 +15,7 @@ class FilteredSectionPageCallback(
         // Only the first element of the reply is used.
         val section = response?.body()?.firstOrNull()
         // A missing body, element or product list falls back to an empty list.
-        data.value = section?.products ?: listOf()
+        data.value = section?.getProducts() ?: listOf()
     }
 
     override fun onFailure(call: Call<List<BaseResponse>?>?, t: Throwable?) {

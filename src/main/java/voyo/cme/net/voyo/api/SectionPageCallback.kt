@@ -14,7 +14,7 @@ class SectionPageCallback(
         // Only the first response element is read.
         val section = response?.body()?.firstOrNull()
         // A null body, no element, or null products all give an empty list, never null.
-        data.value = section?.products ?: listOf()
+        data.value = section?.getProducts() ?: listOf()
     }
 
     override fun onFailure(call: Call<List<BaseResponse>?>?, t: Throwable?) {

@@ -82,11 +82,11 @@ class VoyoRepository(val voyoAPI: VoyoAPI){
         // on the first OrderBy field, and 3 and 4 set them on date. Any other index gives null, so
         // no ordering is passed on.
         return when(index) {
-            0 -> OrderBy.defaultOrderByFlavor
+            0 -> OrderBy.getDefaultOrderByFlavor()
             1 -> OrderBy("ASC")
             2 -> OrderBy("DESC")
-            3 -> OrderBy(date = "ASC")
-            4 -> OrderBy(date = "DESC")
+            3 -> OrderBy(distributionStartTime = "ASC")
+            4 -> OrderBy(distributionStartTime = "DESC")
             else -> null
         }
     }
@@ -99,12 +99,12 @@ class VoyoRepository(val voyoAPI: VoyoAPI){
         val data = MutableLiveData<List<Product>?>()
         // When the filter is inactive, its genre and year values are not sent; only the sort order
         // and offset reach the plain section query.
-        if(filter.isFilterInactive) {
-            voyoAPI.callService(JsonRpcQuery().getSectionProductsWithFilter(sectionId, getOrderByFromIndex(filter.selectedOrderOptionIndex), offset)).enqueue(SectionPageCallback(data))
+        if(filter.isFilterInactive()) {
+            voyoAPI.callService(JsonRpcQuery().getSectionProductsWithFilter(sectionId, getOrderByFromIndex(filter.getSelectedOrderOptionIndex()), offset)).enqueue(SectionPageCallback(data))
         } else {
             // Both branches map the sort option through getOrderByFromIndex, so sorting applies
             // whether the filter is active or not.
-            voyoAPI.callService(JsonRpcQuery().getFilterProducts(sectionId, filter.selectedGenreIds, filter.selectedYearRangeValue, getOrderByFromIndex(filter.selectedOrderOptionIndex), offset)).enqueue(FilteredSectionPageCallback(data))
+            voyoAPI.callService(JsonRpcQuery().getFilterProducts(sectionId, filter.getSelectedGenreIds(), filter.getSelectedYearRangeValue(), getOrderByFromIndex(filter.getSelectedOrderOptionIndex()), offset)).enqueue(FilteredSectionPageCallback(data))
         }
         return data
     }

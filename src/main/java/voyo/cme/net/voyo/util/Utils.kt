@@ -58,7 +58,7 @@ class Utils {
             return diff
         }
 
-        fun showRatingDialog(context: Activity, productId: Int?, productTitle: String) {
+        fun showRatingDialog(context: Activity, productId: Int?, productTitle: String?) {
             Timber.d("showRatingDialog")
             val dialogBuilder = AlertDialog.Builder(context).create()
             val titleView = LayoutInflater.from(context).inflate(R.layout.rating_title, null)
@@ -171,7 +171,7 @@ class Utils {
          * True only when the response is an error and its message is exactly "WAIT_KEY". A missing
          * first response or result gives false.
          */
-        fun isErrorWaitKey(resource : Resource<MutableList<BaseResponse>>) :Boolean {
+        fun isErrorWaitKey(resource : Resource<*>) :Boolean {
             if (isError(resource)) {
                 val msg = resource.firstResponse?.result?.errorMsg
                if (msg == "WAIT_KEY") return true
@@ -184,7 +184,7 @@ class Utils {
          * The "== true" turns a null anywhere in the chain into false, so an empty resource never
          * counts as an error.
          */
-        fun isError(resource : Resource<MutableList<BaseResponse>>) :Boolean {
+        fun isError(resource : Resource<*>) :Boolean {
             if (resource.firstResponse?.result?.isError() == true) {
                 return true
             }

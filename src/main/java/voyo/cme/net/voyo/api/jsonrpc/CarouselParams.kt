@@ -1,5 +1,7 @@
 package voyo.cme.net.voyo.api.jsonrpc
 
+import java.io.Serializable
+
 /**
  * sectionId is optional and mutable; it defaults to null.
  */
@@ -7,4 +9,4 @@ data class CarouselParams(
         val productsShowAs: Int,
         val paging: Pagging,
         var sectionId: Int? = null
-)
+) : Serializable

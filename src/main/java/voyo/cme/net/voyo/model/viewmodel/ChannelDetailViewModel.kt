@@ -13,6 +13,6 @@ class ChannelDetailViewModel : ViewModel() {
     /**
      * Starts the request once, at construction, with the session current at that moment.
      */
-    val liveData: LiveData<Resource<List<BaseResponse>>> = VoyoService.Singleton.INSTANCE.voyoRepository.isDeviceRegistered(VoyoApplication.session)
+    val liveData: LiveData<Resource<List<BaseResponse>?>> = VoyoService.Singleton.INSTANCE.voyoRepository.isDeviceRegistered(VoyoApplication.session)
 
 }

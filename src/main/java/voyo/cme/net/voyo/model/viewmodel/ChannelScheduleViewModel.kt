@@ -19,7 +19,7 @@ class ChannelScheduleViewModel(
             day: String? = null,
             shiftDay: Int? = null,
             onlyFutureItems: Boolean? = null
-    ): LiveData<Resource<List<BaseResponse>>> {
+    ): LiveData<Resource<List<BaseResponse>?>> {
         // The third getSchedule argument is always passed as null. Every call returns a new
         // LiveData rather than reusing an earlier one.
         return VoyoService.Singleton.INSTANCE.voyoRepository.getSchedule(productId, day, null, shiftDay, onlyFutureItems)

@@ -13,6 +13,6 @@ class ChildrenViewModel(parentId: Int) : ViewModel() {
     /**
      * Each call returns a new LiveData. Null ignoreTree and orderBy are passed on unchanged.
      */
-    fun loadChildren(parentId: Int, ignoreTree: String? = null, orderBy: OrderBy? = null): LiveData<Resource<List<BaseResponse>>> =
+    fun loadChildren(parentId: Int, ignoreTree: String? = null, orderBy: OrderBy? = null): LiveData<Resource<List<BaseResponse>?>> =
             VoyoService.Singleton.INSTANCE.voyoRepository.loadChildsProducts(parentId, ignoreTree, orderBy)
 }

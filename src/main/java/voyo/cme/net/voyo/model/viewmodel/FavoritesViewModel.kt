@@ -13,7 +13,7 @@ class FavoritesViewModel : ViewModel() {
     /**
      * Each call starts a new load and reads the session at call time.
      */
-    fun loadFavorites(): LiveData<Resource<List<BaseResponse>>> {
+    fun loadFavorites(): LiveData<Resource<List<BaseResponse>?>> {
         return VoyoService.Singleton.INSTANCE.voyoRepository.loadFavoritesScreen(VoyoApplication.session)
     }
 }

@@ -15,10 +15,10 @@ class MovieDetailViewModel(productId: Int) : ViewModel() {
     /**
      * This captures productId at construction, so later changes to productId do not affect it.
      */
-    val liveData: LiveData<Resource<List<BaseResponse>>> = VoyoService.Singleton.INSTANCE.voyoRepository.loadMovieDetailScreen(this.productId, VoyoApplication.session)
+    val liveData: LiveData<Resource<List<BaseResponse>?>> = VoyoService.Singleton.INSTANCE.voyoRepository.loadMovieDetailScreen(this.productId, VoyoApplication.session)
 
     /**
      * This uses the current productId and starts a new load on every call.
      */
-    fun liveData(): LiveData<Resource<List<BaseResponse>>> = VoyoService.Singleton.INSTANCE.voyoRepository.loadMovieDetailScreen(productId, VoyoApplication.session)
+    fun liveData(): LiveData<Resource<List<BaseResponse>?>> = VoyoService.Singleton.INSTANCE.voyoRepository.loadMovieDetailScreen(productId, VoyoApplication.session)
 }

@@ -14,5 +14,5 @@ import voyo.cme.net.voyo.model.Resource
  */
 class RecentlyWatchViewModel : ViewModel(){
 
-    var data: LiveData<Resource<List<BaseResponse>>> = VoyoService.INSTANCE.voyoRepository.loadRecentlyWatchedScreen(VoyoApplication.session)
+    var data: LiveData<Resource<List<BaseResponse>?>> = VoyoService.INSTANCE.voyoRepository.loadRecentlyWatchedScreen(VoyoApplication.session)
 }

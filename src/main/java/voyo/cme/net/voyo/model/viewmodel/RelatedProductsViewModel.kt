@@ -13,6 +13,6 @@ import voyo.cme.net.voyo.model.Resource
  */
 class RelatedProductsViewModel(val productId: Int, val sectionId: Int): ViewModel(){
 
-    var data: LiveData<Resource<List<BaseResponse>>> = VoyoService.INSTANCE.voyoRepository.loadRelatedScreen(productId, sectionId)
+    var data: LiveData<Resource<List<BaseResponse>?>> = VoyoService.INSTANCE.voyoRepository.loadRelatedScreen(productId, sectionId)
 
 }

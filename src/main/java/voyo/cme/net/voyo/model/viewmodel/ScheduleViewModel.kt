@@ -13,7 +13,7 @@ class ScheduleViewModel(products: List<Int>): ViewModel(){
      * Each call starts a new repository request and returns its own LiveData; nothing is cached
      * here.
      */
-    fun loadSchedules(products: List<Int>): LiveData<Resource<List<BaseResponse>>>{
+    fun loadSchedules(products: List<Int>): LiveData<Resource<List<BaseResponse>?>>{
         return VoyoService.INSTANCE.voyoRepository.getActiveSchedules(products)
     }
 }

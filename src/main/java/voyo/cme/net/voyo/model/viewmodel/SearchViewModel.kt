@@ -15,7 +15,7 @@ import voyo.cme.net.voyo.model.Resource
  */
 class SearchViewModel(query: String, sectionId: String?, offset: Int?): ViewModel() {
 
-    var search: LiveData<Resource<List<BaseResponse>>> = VoyoService.INSTANCE.voyoRepository.search(query, sectionId, offset?.let { Pagging(it, 30) })
+    var search: LiveData<Resource<List<BaseResponse>?>> = VoyoService.INSTANCE.voyoRepository.search(query, sectionId, offset?.let { Pagging(it, 30) })
 
     var sectionId: String? = sectionId
 
@@ -25,7 +25,7 @@ class SearchViewModel(query: String, sectionId: String?, offset: Int?): ViewMode
      * Only a changed query starts a new request; a new section or offset with the same query
      * returns the current LiveData.
      */
-    fun search(newQuery: String, newSectionId: String?, offset: Int?): LiveData<Resource<List<BaseResponse>>> {
+    fun search(newQuery: String, newSectionId: String?, offset: Int?): LiveData<Resource<List<BaseResponse>?>> {
         if (newQuery != this.query) {
             Timber.d("SearchViewModel reload")
             search = VoyoService.INSTANCE.voyoRepository.search(newQuery, newSectionId, offset?.let { Pagging(it, 30) })

@@ -35,8 +35,8 @@ class SectionViewModel: ViewModel(){
            }
 
            loadingStart()
-           VoyoService.INSTANCE.voyoRepository.loadSectionPage(sectionId.toString(), sectionFilter, offset).observeForever(object: Observer<List<Product?>?>{
-               override fun onChanged(t: List<Product?>?) {
+           VoyoService.INSTANCE.voyoRepository.loadSectionPage(sectionId.toString(), sectionFilter, offset).observeForever(object: Observer<List<Product>?>{
+               override fun onChanged(t: List<Product>?) {
                    gotData(t)
                    loadingEnd()
                }

@@ -14,14 +14,14 @@ import voyo.cme.net.voyo.model.Resource
  */
 class UserViewModel(session: String): ViewModel(){
 
-    var userInfo: LiveData<Resource<List<BaseResponse>>> = VoyoService.INSTANCE.voyoRepository.loadUserAndSubscriptions(session)
+    var userInfo: LiveData<Resource<List<BaseResponse>?>> = VoyoService.INSTANCE.voyoRepository.loadUserAndSubscriptions(session)
     var session: String = session
 
     /**
      * A new request is made only when the session string differs; the same session returns the
      * existing LiveData.
      */
-    fun loadUser(newSession: String): LiveData<Resource<List<BaseResponse>>> {
+    fun loadUser(newSession: String): LiveData<Resource<List<BaseResponse>?>> {
         Timber.d("UserViewModel %s %s", newSession, this.session)
         if (newSession != this.session){
             userInfo = VoyoService.INSTANCE.voyoRepository.loadUserAndSubscriptions(newSession)

@@ -111,7 +111,7 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
         // ViewModelProviders returns the same ViewModel across configuration changes, so the
         // factory's productId only applies when the model is first created.
         val model = ViewModelProviders.of(this, MovieDetailViewModelFactory(productId)).get(MovieDetailViewModel::class.java)
-        model.liveData().observe(this, Observer { resource: Resource<List<BaseResponse>>? ->
+        model.liveData().observe(this, Observer { resource: Resource<List<BaseResponse>?>? ->
             when (resource?.status) {
                 Resource.Status.SUCCESS -> initActivity(resource.data)
                 Resource.Status.ERROR -> {
@@ -142,7 +142,7 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
             unitID = product.unitId ?: 0
             // Prefers mainVideoId, then liveStreamId, and falls back to 0 when the product has
             // neither.
-            mediaId = product.video?.mainVideoId ?: product.video?.liveStreamId ?: 0
+            mediaId = product.video?.getMainVideoId() ?: product.video?.getLiveStreamId() ?: 0
 
             // Header
             Glide.with(baseContext).load(product.mainImage).into(coverImage)
@@ -170,7 +170,7 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
                 topSubtitle.append(String.format("%d min", min))
             }
             headerSubtitleTop.text = topSubtitle.toString()
-            headerSubtitleBot.text = product.formattedGenresString
+            headerSubtitleBot.text = product.getFormattedGenresString()
 
             // Description
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -198,9 +198,9 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
             }
 
             // Tech tags
-            hideIfEmpty(specsActors, product.formattedActorsString)
+            hideIfEmpty(specsActors, product.getFormattedActorsString())
             hideIfEmpty(specsLanguage, product.originalLang)
-            hideIfEmpty(specsDirector, product.formattedDirectorsString)
+            hideIfEmpty(specsDirector, product.getFormattedDirectorsString())
             hideIfEmpty(specsSubtitles, product.subtitle)
             // This cell shows dubbing. Its title is set after this block, or replaced by the
             // country-availability request on the HR flavour.
@@ -210,7 +210,7 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
             setupExpandableLayout()
 
             //setupRateButton
-            ratingBar.rating = getRating(product.productId, product.rating_2)
+            ratingBar.rating = getRating(product.productId, product.getRating())
             if (VoyoApplication.isUserLogged())
                 // The listener returns true for every event, so touches never move the bar itself.
                 // The rating dialog opens on ACTION_UP only.
@@ -380,7 +380,7 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
                     config.productString
                     )
         } else if (liveStatus > LiveStatus.NONE) {
-            MoviePlayerActivity.openActivityForResult(this, mediaLocation.url, licenseUrl, config.productString, config.mediaId, mediaOverlays, config.productTree, timestamp, config.parentId, RESULT_CODE_FINISHED)
+            MoviePlayerActivity.openActivityForResult(this, mediaLocation.url, licenseUrl, config.productString, config.mediaId, mediaOverlays, config.productTree, timestamp, config.parentId, REQUEST_CODE_LIVE)
         } else {
             MoviePlayerActivity.openActivity(this, mediaLocation.url, licenseUrl, config.productString, config.mediaId, mediaOverlays, config.productTree, timestamp, config.parentId)
         }
@@ -402,7 +402,7 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
             favoriteIcon.visibility = View.VISIBLE
             // Without prefs, the button stays visible but keeps its previous icon, text and
             // listener.
-            val prefs = VoyoApplication.getPrefs() ?: return
+            val prefs = VoyoApplication.prefs ?: return
             if (prefs.isInFavorites(productId)) {
                 favoriteIcon.setImageResource(R.drawable.ic_favourites_added)
                 favoriteButton.text = getString(R.string.detail_remove)
@@ -421,13 +421,13 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
     }
 
     private fun addToFavs(productId: Int) {
-        val liveRegResult = VoyoService.Singleton.INSTANCE.voyoRepository.addToFavorites(VoyoApplication.getSession(), productId)
+        val liveRegResult = VoyoService.Singleton.INSTANCE.voyoRepository.addToFavorites(VoyoApplication.session, productId)
         liveRegResult.observe(this, Observer { resource ->
             when (resource?.status) {
                 Resource.Status.SUCCESS -> {
                     // Local favourites change only after the server confirms, so a failed request
                     // leaves the button state as it was.
-                    VoyoApplication.getPrefs()?.addToFavorites(productId)
+                    VoyoApplication.prefs?.addToFavorites(productId)
                     setupFavoriteButton()
                 }
                 Resource.Status.ERROR -> showError(resource.exception?.message)
@@ -438,11 +438,11 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
     }
 
     private fun removeFromFavs(productId: Int) {
-        val liveRegResult = VoyoService.Singleton.INSTANCE.voyoRepository.removeFromFavorites(VoyoApplication.getSession(), productId)
+        val liveRegResult = VoyoService.Singleton.INSTANCE.voyoRepository.removeFromFavorites(VoyoApplication.session, productId)
         liveRegResult.observe(this, Observer { resource ->
             when (resource?.status) {
                 Resource.Status.SUCCESS -> {
-                    VoyoApplication.getPrefs()?.removeFromFavorites(productId)
+                    VoyoApplication.prefs?.removeFromFavorites(productId)
                     setupFavoriteButton()
                 }
                 Resource.Status.ERROR -> showError(resource.exception?.message)
@@ -512,12 +512,12 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
     }
 
     private fun registerDevice() {
-        val liveRegResult = VoyoService.Singleton.INSTANCE.voyoRepository.registerDevice(VoyoApplication.getSession())
-        liveRegResult.observe(this, Observer { resource: Resource<List<BaseResponse>>? ->
+        val liveRegResult = VoyoService.Singleton.INSTANCE.voyoRepository.registerDevice(VoyoApplication.session)
+        liveRegResult.observe(this, Observer { resource: Resource<List<BaseResponse>?>? ->
             when (resource?.status) {
                 Resource.Status.SUCCESS -> {
                     val result = resource.firstResponse?.result
-                    if (result != null && !result.isError) {
+                    if (result != null && !result.isError()) {
                         callUserAccess()
                     } else {
                         registerDeviceError(result?.errorMsg)

@@ -82,7 +82,7 @@ class HomeActivity : BaseLogoTitleActivity() {
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        if (Utils.isFlavorRO) {
+        if (Utils.isFlavorRO()) {
             createRoSignInOptions(roSignInOptions)
         }
 
@@ -112,7 +112,7 @@ class HomeActivity : BaseLogoTitleActivity() {
 
                     val response = menuMovies.firstResponse
                     response?.let {
-                        loadMenuGenres(savedInstanceState, it.products)
+                        loadMenuGenres(savedInstanceState, it.getProducts())
                     }
                 }
                 Resource.Status.ERROR -> Timber.e("loadMenuItems %s", menuMovies.exception?.message)
@@ -134,7 +134,9 @@ class HomeActivity : BaseLogoTitleActivity() {
         // The drawer is built only once genres arrive. Each emission builds a new drawer from the
         // first result's genres.
         viewModel.loadGenreItems(sectionID, true).observe(this, Observer {
-            createNavigationDrawer(savedInstanceState, menuItems, it?.get(0)?.genres)
+            // The grids' genre filter reads the genres from Prefs.
+            it?.firstOrNull()?.let { genres -> Prefs(this).saveGenres(genres.getGenres()) }
+            createNavigationDrawer(savedInstanceState, menuItems, it?.get(0)?.getGenres())
 
         })
     }
@@ -213,21 +215,23 @@ class HomeActivity : BaseLogoTitleActivity() {
             for (product in menuItems) {
                 // A missing sectionId or genre id is passed on as -1.
                 val sectionId = product.sectionId ?: -1
-                primaryItem(product.name) {
+                primaryItem(product.title) {
                     onClick { _ ->
-                        if (product.showGenres) {
-                            showFragment(createMovieFragment(product.name, sectionId))
+                        if (product.linearChannels) {
+                            showFragment(createLiveTvFragment(product.title, sectionId))
+                        } else if (product.showGenres) {
+                            showFragment(createMovieFragment(product.title, sectionId))
                         } else {
-                            showFragment(createProductsFragment(product.name, sectionId))
+                            showFragment(createProductsFragment(product.title, sectionId))
                         }
                     }
                 }
 
                 if (product.showGenres) {
                     menuGenres?.forEach { genre ->
-                        secondaryItem(genre.name) {
+                        secondaryItem(genre.genre ?: "") {
                             onClick { _ ->
-                                showFragment(createProductsFragment(genre.name, sectionId, genre.id ?: -1))
+                                showFragment(createProductsFragment(genre.genre ?: "", sectionId, genre.id ?: -1))
                             }
                         }
                     }
@@ -363,7 +367,7 @@ class HomeActivity : BaseLogoTitleActivity() {
         userResponses?.let {
             // Expects index 0 to carry the logged-in flag and index 1 the username and
             // subscription. A null entry skips its step.
-            if (it[0] != null && !it[0]!!.isUserLogged) {
+            if (it[0] != null && !it[0]!!.isUserLogged()) {
                 VoyoApplication.logoutUser()
                 showNotLogged()
                 return
@@ -390,7 +394,7 @@ class HomeActivity : BaseLogoTitleActivity() {
             }
         }
 
-        if (Utils.isFlavorRO) {
+        if (Utils.isFlavorRO()) {
             // The sign-in options are inserted in list order at positions 1, 2 and 3. Any already
             // present, found by tag, are skipped.
             var sequence = 0
@@ -432,7 +436,7 @@ class HomeActivity : BaseLogoTitleActivity() {
             }
         }
 
-        if (Utils.isFlavorRO) {
+        if (Utils.isFlavorRO()) {
             for (item in roSignInOptions) {
 
                 if (navigationDrawer?.getDrawerItem(item.tag) != null) {
@@ -464,7 +468,7 @@ class HomeActivity : BaseLogoTitleActivity() {
     fun onAvatarClick(view: View): Boolean {
         // A guest is sent to log in or register. A logged-in user gets settings, with its row
         // selected without firing listeners.
-        if (!VoyoApplication.isUserLogged) {
+        if (!VoyoApplication.isUserLogged()) {
             startActivityForResult(Intent(this, LogRegActivity::class.java), LOGIN_RESULT)
 
             return true
@@ -473,7 +477,7 @@ class HomeActivity : BaseLogoTitleActivity() {
         navigationDrawer?.let { drawer ->
             showFragment(SettingsFragment())
 
-            drawer.setSelectionAtPosition(drawer.getPosition(ITEM_SETTINGS), false)
+            drawer.setSelectionAtPosition(drawer.getPosition(ITEM_SETTINGS.toLong()), false)
             drawer.closeDrawer()
         }
 

@@ -287,9 +287,9 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
      */
     private fun generateInfo(mediaId: Int, productId: Int, assetId: String? = null): String {
         return if (assetId != null) {
-            String.format("{\"dev\":\"%s\",\"med\":%d,\"prod\":%d,\"aid\":\"%s\",\"lic\":\"%s\"}", Profile.getDeviceHash(), mediaId, productId, assetId, VoyoApplication.prefs?.license)
+            String.format("{\"dev\":\"%s\",\"med\":%d,\"prod\":%d,\"aid\":\"%s\",\"lic\":\"%s\"}", Profile.deviceHash, mediaId, productId, assetId, VoyoApplication.prefs?.license)
         } else{
-            String.format("{\"dev\":\"%s\",\"med\":%d,\"prod\":%d}", Profile.getDeviceHash(), mediaId, productId)
+            String.format("{\"dev\":\"%s\",\"med\":%d,\"prod\":%d}", Profile.deviceHash, mediaId, productId)
         }
     }
 
@@ -490,7 +490,7 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
 
     private fun setupGridWidget(response: BaseResponse?) {
         if (response != null) {
-            findViewById<LinearWidget>(R.id.pause_screen_related).gridItems = response.products
+            findViewById<LinearWidget>(R.id.pause_screen_related).gridItems = response.getProducts()
             findViewById<LinearWidget>(R.id.pause_screen_related).setGridWidgetPresenter(PlayerRelatedPresenter())
             findViewById<LinearWidget>(R.id.pause_screen_related).setOnItemClickListener(itemClickListener)
         }
@@ -582,7 +582,7 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
      */
     private fun handleUserAccess(response: BaseResponse?, product: ProductNode) {
         val media = product.data?.video
-        val mediaId = media?.mainVideoId
+        val mediaId = media?.getMainVideoId()
         val hasAccess = response?.result?.isAllowed ?: false
         if (hasAccess && mediaId != null) {
             resetPlayerForNextEpisode(product, mediaId)
@@ -593,7 +593,7 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
 
     internal fun callRoAesIsmPath(product: ProductNode) {
         val media = product.data?.video
-        val mediaId = media?.mainVideoId
+        val mediaId = media?.getMainVideoId()
         VoyoService.INSTANCE.voyoRepository
                 .getIsmPath(VoyoApplication.session, product.data?.productId, product.data?.unitId, mediaId.toString(), product.data?.sectionId.toString())
                 .observe(this, CallRoAesIsmPathObserver(this, product, mediaId))
@@ -636,10 +636,10 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
                                     return@Observer
                                 // Overlays come from the newly loaded media; the widget is reset
                                 // before they are applied.
-                                this@MoviePlayerActivity.mediaOverlays = ArrayList(media.mediaOverlays)
+                                this@MoviePlayerActivity.mediaOverlays = ArrayList(media.getMediaOverlays())
                                 findViewById<ProductPlacementWidget>(R.id.overlayWidget).reset()
                                 setProductPlacement()
-                                val mediaLocations = media.mediaLocations
+                                val mediaLocations = media.getMediaLocations()
                                 // Only the first location is used. An empty list leaves the
                                 // current item playing untouched.
                                 if(mediaLocations.isNotEmpty()) {

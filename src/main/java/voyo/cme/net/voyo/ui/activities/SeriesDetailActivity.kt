@@ -80,7 +80,7 @@ class SeriesDetailActivity : BaseDetailActivity() {
         if (result?.isAllowed == true) {
             // A missing hash is stored as an empty string. A missing proxy URL is passed on as an
             // empty string too.
-            VoyoApplication.prefs?.setLicense(result.hash ?: "")
+            VoyoApplication.prefs?.license = result.hash ?: ""
             val s = result.wvProxyUrl ?: ""
             mediaLoader.loadMedia(config, s, 0)
         } else {

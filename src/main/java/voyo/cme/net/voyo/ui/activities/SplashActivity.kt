@@ -34,7 +34,7 @@ class SplashActivity : AppCompatActivity() {
         val intent: Intent
         // A null prefs counts as not first run, so only the login state decides. Clearing
         // isFirstRun means later launches by a logged-in user go straight to HomeActivity.
-        if (VoyoApplication.prefs?.isFirstRun == true || !VoyoApplication.isUserLogged) {
+        if (VoyoApplication.prefs?.isFirstRun == true || !VoyoApplication.isUserLogged()) {
             intent = Intent(this, LogRegActivity::class.java)
             intent.putExtra(LogRegActivity.FROM_SPLASH, true)
             VoyoApplication.prefs?.isFirstRun = false

@@ -59,7 +59,7 @@ class DeviceAdapter(context: Context, devices: List<Product>?) : BaseAdapter() {
         val currentId = data[position].dHash
         // The current device hash is read for every row. The row whose dHash equals it is drawn in
         // the accent colour, and all others in black.
-        val listId = Profile.getDeviceHash()
+        val listId = Profile.deviceHash
 
         val color = if (listId == currentId) currectColor else defaultColor
         holder.name.setTextColor(color)

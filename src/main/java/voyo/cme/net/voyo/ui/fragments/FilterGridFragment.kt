@@ -52,9 +52,9 @@ abstract class FilterGridFragment : GridFragment() {
 		// -1 means no genre came in the arguments, so the filter keeps its default selection.
 		if(genreId != -1) sectionFilter.selectSingleGenreById(genreId)
 	}
-	fun getGenreList(): List<Pair<String, Int?>>? {
+	fun getGenreList(): List<Pair<String, Int>>? {
 		val genreList = Prefs(context!!).loadGenres()
-		val returnList = mutableListOf<Pair<String, Int?>>()
+		val returnList = mutableListOf<Pair<String, Int>>()
 		// Index 0 is the "All" entry with id -1. The dialog listeners treat index 0 as "no
 		// filter", and -1 matches the default of genreId.
 		returnList.add(Pair(getString(R.string.menu_all), -1))
@@ -104,13 +104,13 @@ abstract class FilterGridFragment : GridFragment() {
 	}
 
 	private fun showGenresFilterDialog(tab: BottomBarTab) = showFilterDialog(R.string.action_genre,
-		sectionFilter.genreValues, sectionFilter.genreCheckValues, false, getFilterButtonClickListenerForGenresTab(tab))
+		sectionFilter.getGenreValues(), sectionFilter.getGenreCheckValues(), false, getFilterButtonClickListenerForGenresTab(tab))
 
 	private fun showYearsFilterDialog(tab: BottomBarTab) = showFilterDialog(R.string.action_year,
-		sectionFilter.yearRangeValues, sectionFilter.yearRangeCheckValues, true, getFilterButtonClickListenerForYearsTab(tab, R.array.years))
+		sectionFilter.getYearRangeValues(), sectionFilter.getYearRangeCheckValues(), true, getFilterButtonClickListenerForYearsTab(tab, R.array.years))
 
 	private fun showSortDialog(tab: BottomBarTab) = showFilterDialog(R.string.action_sort,
-		sectionFilter.orderOptionValues, sectionFilter.orderOptionCheckValues, true, getFilterButtonClickListenerForSortTab(tab, R.array.sort))
+		sectionFilter.getOrderOptionValues(), sectionFilter.getOrderOptionCheckValues(), true, getFilterButtonClickListenerForSortTab(tab, R.array.sort))
 
 	private fun showFilterDialog(@StringRes title: Int, multiChoiceArray: Array<String>, checkedFields: BooleanArray,
 	                             isSingleChoice: Boolean, itemSelectListener: FilterDialogBuilder.OnButtonClickListener) {
