@@ -78,8 +78,8 @@ public class MLoginFragment_ViewBinding implements Unbinder {
     ((TextView) view).addTextChangedListener(passwordWatcher);
     // The social buttons are optional: findViewById may return null, and the listener and stored
     // reference are set only when the view exists.
-    view = source.findViewById(R.id.button_facebook_sign_in);
-    target.btn_facebook_sign_in = Utils.castView(view, R.id.button_facebook_sign_in, "field 'btn_facebook_sign_in'", AppCompatButton.class);
+    view = source.findViewById(R.id.facebook_sign_in_button);
+    target.btn_facebook_sign_in = Utils.castView(view, R.id.facebook_sign_in_button, "field 'btn_facebook_sign_in'", AppCompatButton.class);
     if (view != null) {
       facebookSignInViewRef = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,8 +89,8 @@ public class MLoginFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    view = source.findViewById(R.id.button_google_sign_in);
-    target.btn_google_sign_in = Utils.castView(view, R.id.button_google_sign_in, "field 'btn_google_sign_in'", AppCompatButton.class);
+    view = source.findViewById(R.id.google_sign_in_button);
+    target.btn_google_sign_in = Utils.castView(view, R.id.google_sign_in_button, "field 'btn_google_sign_in'", AppCompatButton.class);
     if (view != null) {
       googleSignInViewRef = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -100,8 +100,8 @@ public class MLoginFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    view = source.findViewById(R.id.button_twitter_sign_in);
-    target.btn_twitter_sign_in = Utils.castView(view, R.id.button_twitter_sign_in, "field 'btn_twitter_sign_in'", AppCompatButton.class);
+    view = source.findViewById(R.id.twitter_sign_in_button);
+    target.btn_twitter_sign_in = Utils.castView(view, R.id.twitter_sign_in_button, "field 'btn_twitter_sign_in'", AppCompatButton.class);
     if (view != null) {
       twitterSignInViewRef = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -111,8 +111,8 @@ public class MLoginFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    view = source.findViewById(R.id.license);
-    target.licenseText = Utils.castView(view, R.id.license, "field 'licenseText'", TextView.class);
+    view = source.findViewById(R.id.give_permission_link);
+    target.licenseText = Utils.castView(view, R.id.give_permission_link, "field 'licenseText'", TextView.class);
     if (view != null) {
       licenseViewRef = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -135,7 +135,7 @@ public class MLoginFragment_ViewBinding implements Unbinder {
     }
     // Sign-in is required, so signInViewRef is never null after construction, and unbind() clears
     // it without a check.
-    view = Utils.findRequiredView(source, R.id.button_sign_in, "method 'signIn'");
+    view = Utils.findRequiredView(source, R.id.email_sign_in_button, "method 'signIn'");
     signInViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

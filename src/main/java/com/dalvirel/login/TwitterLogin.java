@@ -24,7 +24,7 @@ public class TwitterLogin extends MLogin {
     // Twitter is initialized again on each login with the keys from this config, in debug mode.
     Twitter.initialize(
       new TwitterConfig.Builder(config.getFragment().getActivity())
-        .twitterAuthConfig(new TwitterAuthConfig(config.getTwitterApiKey(), config.getTwitterSecreteKey()))
+        .twitterAuthConfig(new TwitterAuthConfig(config.getTwitterApiKey(), config.getTwitterSecretKey()))
         .debug(true).build());
 
     // A new client is created per login and kept so onActivityResult can hand it the authorization
