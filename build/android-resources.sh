@@ -15,7 +15,7 @@ mkdir -p $t/aar $t/classes $t/test-classes "$gen"
 
 res=()
 packages=(net.zenvatra.voyo.cmebg com.dalvirel.expandablelist com.dalvirel.gridwidget com.dalvirel.login
-    com.dalvirel.maubottombar com.dalvirel.maurangecarousel)
+    com.dalvirel.maubottombar com.dalvirel.maurangecarousel com.google.android.exoplayer2.ui)
 
 unpack() { # <aar> <classes dir>
     local d=$t/aar/$(basename "$1" .aar)

@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.gson.reflect.TypeToken
 import com.dalvirel.mauplayer.MauPlayer
 
@@ -79,3 +81,29 @@ fun bundleOf(vararg params: Pair<String, Any?>): Bundle {
  * The anonymous subclass keeps T's full generic type, e.g. List<String>, past erasure.
  */
 private inline fun <reified T> genericType(): Type = object: TypeToken<T>() {}.type
+
+/**
+ * Debug lines for the player: state, window, and the formats being rendered ("" for none).
+ */
+fun playerStateString(player: SimpleExoPlayer): String {
+    val state = when (player.playbackState) {
+        Player.STATE_BUFFERING -> "buffering"
+        Player.STATE_ENDED -> "ended"
+        Player.STATE_IDLE -> "idle"
+        Player.STATE_READY -> "ready"
+        else -> "unknown"
+    }
+    return "playWhenReady:${player.playWhenReady} playbackState:$state"
+}
+
+fun playerWindowIndexString(player: SimpleExoPlayer) = " window:${player.currentWindowIndex}"
+
+fun videoString(player: SimpleExoPlayer): String {
+    val format = player.videoFormat ?: return ""
+    return "\n${format.sampleMimeType}(id:${format.id} r:${format.width}x${format.height})"
+}
+
+fun audioString(player: SimpleExoPlayer): String {
+    val format = player.audioFormat ?: return ""
+    return "\n${format.sampleMimeType}(id:${format.id} hz:${format.sampleRate} ch:${format.channelCount})"
+}

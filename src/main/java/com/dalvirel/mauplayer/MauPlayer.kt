@@ -53,7 +53,7 @@ import java.util.UUID
  * This wraps a SimpleExoPlayer and fans each event from eventProxy out to listener lists. Callers
  * register lambdas here instead of ExoPlayer listeners.
  */
-class MauPlayer(val context: Context, val debugLogger: Boolean = false) {
+class MauPlayer(val context: Context, val debugLogger: Boolean = false, val trackSelectorEnabled: Boolean = true) {
     private val bandwidthMeter = DefaultBandwidthMeter()
     private lateinit var trackSelector: DefaultTrackSelector
 
@@ -126,7 +126,7 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false) {
     private val onMetadataListeners = ArrayList<(metadata: Metadata?) -> Unit>()
     private val onPlaybackParametersListeners = ArrayList<(parameters: PlaybackParameters?) -> Unit>()
     private val onPlayerErrorListeners = ArrayList<(error: Exception?) -> Unit>()
-    private val onPlayerStateChangedListeners = ArrayList<(playWhenReady: Boolean?, playbackState: Int) -> Unit>()
+    private val onPlayerStateChangedListeners = ArrayList<(playWhenReady: Boolean, playbackState: Int) -> Unit>()
     private var onTracksChangedListeners = ArrayList<(trackSelections: TrackSelectionArray?) -> Unit>()
     private val onVideoSizeChangedListeners = ArrayList<(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) -> Unit>()
     private val onVideoRenderedListeners = ArrayList<(listener: Boolean) -> Unit>()
@@ -187,7 +187,7 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false) {
             }
         }
         eventProxy.setOnDrmEventListener { exception ->
-            onDrmErrorListeners.forEach { listener -> listener(exception) }
+            onDrmErrorListeners.toList().forEach { listener -> listener(exception) }
         }
     }
 
@@ -199,7 +199,7 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false) {
         // Later calls keep the first call's DRM setup and only swap the media source.
         if (player == null) {
             val factory = AdaptiveTrackSelection.Factory(bandwidthMeter)
-            trackSelector = DefaultTrackSelector(factory)
+            trackSelector = if (trackSelectorEnabled) DefaultTrackSelector(factory) else DefaultTrackSelector()
             eventLogger = EventLogger(trackSelector)
 
             if (dataSourceCreator.drmSchemeUuid != null) {
@@ -248,7 +248,7 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false) {
         // This seek runs before the new source is prepared. It counts only because the prepare
         // below can keep the position.
         if (dataSourceCreator.resumeTime != null)
-            player?.seekTo(resumeWindow, dataSourceCreator.resumeTime!!.toLong())
+            player?.seekTo(resumeWindow, dataSourceCreator.resumeTime!!.toLong() * 1000)
 
         mediaSource = buildMediaSource(dataSourceCreator.uri, dataSourceCreator.mediaExtension, dataSourceFactory)
         val haveResumePosition = resumeWindow != C.INDEX_UNSET
@@ -398,11 +398,11 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false) {
         onPlayerErrorListeners.clear()
     }
 
-    fun addOnStateChangedListener(listener: (playWhenReady: Boolean?, playbackState: Int) -> Unit) {
+    fun addOnStateChangedListener(listener: (playWhenReady: Boolean, playbackState: Int) -> Unit) {
         onPlayerStateChangedListeners.add(listener)
     }
 
-    fun removeStateChangedListener(listener: (playWhenReady: Boolean?, playbackState: Int) -> Unit) {
+    fun removeStateChangedListener(listener: (playWhenReady: Boolean, playbackState: Int) -> Unit) {
         onPlayerStateChangedListeners.remove(listener)
     }
 

@@ -1,0 +1,12 @@
+/* Stand-in for ExoPlayer 2.7.3 (library-smoothstreaming): loads Smooth Streaming fragments. The stand-in loads none. */
+package com.google.android.exoplayer2.source.smoothstreaming;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class DefaultSsChunkSource {
+    private DefaultSsChunkSource() {}
+
+    public static final class Factory {
+        public Factory(DataSource.Factory dataSourceFactory) {}
+    }
+}
