@@ -74,7 +74,7 @@ open class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener {
 
     }
 
-    override fun onScrolled(view: RecyclerView?, dx: Int, dy: Int) {
+    override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
         // Don't take any action unless scrolling down.
         if (dy < 1) {
             return
@@ -133,11 +133,11 @@ open class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener {
         }
     }
 
-    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            if (!recyclerView!!.canScrollVertically(1)) {
+            if (!recyclerView.canScrollVertically(1)) {
                 // reached bottom
                 onScrolled(recyclerView, 0, 1) // onScrolled will reattempt to load more data
             }

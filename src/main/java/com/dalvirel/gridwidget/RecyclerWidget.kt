@@ -98,8 +98,8 @@ abstract class RecyclerWidget: FrameLayout {
      * Runs during base construction, so overrides see no subclass fields yet.
      */
     protected open fun parseAttrs(){
-        orientation = attrsParser.getAttrOrientation()
-        emptyViewLayoutId = attrsParser.getAttrEmptyViewLayoutId()
+        orientation = attrsParser.attrOrientation
+        emptyViewLayoutId = attrsParser.attrEmptyViewLayoutId
     }
 
     private fun handleViewsVisibility() {
@@ -171,7 +171,7 @@ abstract class RecyclerWidget: FrameLayout {
      */
     fun setLoadMoreListener(listener: LoadMoreListener, countBeforeLoad: Int) {
         if (this.scrollListener != null) {
-            findViewById<RecyclerView>(R.id.recyclerView).removeOnScrollListener(this.scrollListener)
+            findViewById<RecyclerView>(R.id.recyclerView).removeOnScrollListener(this.scrollListener!!)
             this.scrollListener = null
         }
         // The scroll listener is built for the concrete layout manager type in use
@@ -179,16 +179,16 @@ abstract class RecyclerWidget: FrameLayout {
         if (layoutManager is StaggeredGridLayoutManager) {
             this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager as StaggeredGridLayoutManager, countBeforeLoad, listener)
         } else if (layoutManager is GridLayoutManager) {
-            this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager as GridLayoutManager?, countBeforeLoad, listener)
+            this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager as GridLayoutManager, countBeforeLoad, listener)
         } else if (layoutManager is LinearLayoutManager) {
-            this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager as LinearLayoutManager?, listener)
+            this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager as LinearLayoutManager, listener)
         }
 
-        findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(this.scrollListener)
+        this.scrollListener?.let { findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(it) }
     }
 
     fun setGridWidgetPresenter(presenter: GridWidgetPresenter){
-        adapter.setGridWidgetPresenter(presenter)
+        adapter.gridWidgetPresenter = presenter
     }
 
     fun setGridItems(gridItems: List<Any>){
@@ -232,11 +232,11 @@ abstract class RecyclerWidget: FrameLayout {
     fun getItemAtIndex(index: Int) = adapter.getItemAtIndex(index)
 
     fun setOnItemClickListener(listener: GridAdapter.OnGridItemClickListener?) {
-        adapter.setOnGridItemClickListener(listener)
+        adapter.onGridItemClickListener = listener
     }
 
     fun setOnItemLongClickListener(listener: GridAdapter.OnGridItemLongClickListener?) {
-        adapter.setOnGridItemLongClickListener(listener)
+        adapter.onGridItemLongClickListener = listener
     }
 
     fun scrollTo(position: Int){

@@ -80,15 +80,15 @@ class RangeCarousel @JvmOverloads constructor(
         carousel.setHasFixedSize(true)
 
         // Half-screen side padding lets the first and last items reach the center
-        carousel.setPadding(getScreenWidth(this@RangeCarousel, context) / 2, 0, getScreenWidth(this@RangeCarousel, context) / 2, 0)
+        carousel.setPadding(getScreenWidth(context) / 2, 0, getScreenWidth(context) / 2, 0)
 
         carousel.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Selection is settled only when scrolling stops, taken from the view the snap
                 // helper would center.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val centralActiveView = snapHelper.findSnapView(layoutManager)
+                    val centralActiveView = snapHelper.findSnapView(layoutManager) ?: return
                     val centralItemPosition = layoutManager.getPosition(centralActiveView)
                     val selectedItemPosition = adapter.selectedPosition
 
@@ -97,7 +97,7 @@ class RangeCarousel @JvmOverloads constructor(
                     if (selectedItemPosition != centralItemPosition) {
                         adapter.selectedPosition = centralItemPosition
 
-                        if (onItemSelectedListener !== null) onItemSelectedListener?.onItemSelected(adapter.selectedItem, adapter.selectedPosition)
+                        if (onItemSelectedListener !== null) onItemSelectedListener?.onItemSelected(adapter.getSelectedItem(), adapter.selectedPosition)
                     }
                 }
             }
@@ -115,9 +115,9 @@ class RangeCarousel @JvmOverloads constructor(
         orientation = attrsParser.attrOrientationAsLinearLayoutManagerOrientation
 
         bullet_width = attrsParser.getDimensionPixelSize(R.styleable.RangeCarousel_bullet_width,
-                pxFromDp(this, DEF_SIZE).toInt()).toFloat()
+                pxFromDp(DEF_SIZE).toInt()).toFloat()
         bullet_height = attrsParser.getDimensionPixelSize(R.styleable.RangeCarousel_bullet_height,
-                pxFromDp(this, DEF_SIZE).toInt()).toFloat()
+                pxFromDp(DEF_SIZE).toInt()).toFloat()
 
         selected_text_appearance = attrsParser.getTextAppearance(R.styleable.RangeCarousel_selected_text_appearance, R.style.RC_item_selected)
         active_text_appearance = attrsParser.getTextAppearance(R.styleable.RangeCarousel_active_text_appearance, R.style.RC_item_active)
@@ -130,24 +130,24 @@ class RangeCarousel @JvmOverloads constructor(
 
         // Horizontal paddings default to DEF_PADDING dp. Vertical ones default to 0.
         padding_left = attrsParser.getDimensionPixelSize(R.styleable.RangeCarousel_padding_left,
-                pxFromDp(this, DEF_PADDING).toInt()).toFloat()
+                pxFromDp(DEF_PADDING).toInt()).toFloat()
         padding_right = attrsParser.getDimensionPixelSize(R.styleable.RangeCarousel_padding_right,
-                pxFromDp(this, DEF_PADDING).toInt()).toFloat()
+                pxFromDp(DEF_PADDING).toInt()).toFloat()
         padding_top = attrsParser.getDimensionPixelSize(R.styleable.RangeCarousel_padding_top,
-                pxFromDp(this, 0f).toInt()).toFloat()
+                pxFromDp(0f).toInt()).toFloat()
         padding_bottom = attrsParser.getDimensionPixelSize(R.styleable.RangeCarousel_padding_bottom,
-                pxFromDp(this, 0f).toInt()).toFloat()
+                pxFromDp(0f).toInt()).toFloat()
     }
 
     fun setItems(items: Array<String>) {
-        adapter.setItems(items)
+        adapter.items = items
         // A full rebind is needed because the adapter is not told which items changed.
         adapter.notifyDataSetChanged()
     }
 
     fun setActiveIndices(activeIndices: Array<Int>) {
         // A full rebind is needed because active indices can affect any bullet.
-        adapter.setActiveIndices(activeIndices)
+        adapter.activeIndices = activeIndices
         adapter.notifyDataSetChanged()
     }
 
@@ -169,7 +169,13 @@ class RangeCarousel @JvmOverloads constructor(
                 .padding_bottom(padding_bottom)
                 .build()
 
-    fun getSelectedPosition(): Int = adapter.selectedPosition
+    var selectedPosition: Int
+        get() = adapter.selectedPosition
+        // Only stores the position in the adapter. It does not scroll and does not call
+        // onItemSelectedListener.
+        set(position) {
+            adapter.selectedPosition = position
+        }
 
     fun scrollToPosition(position: Int) {
         carousel.scrollToPosition(position)
@@ -179,12 +185,6 @@ class RangeCarousel @JvmOverloads constructor(
         // When the scroll comes to rest, the idle listener updates the selection and may notify
         // the listener.
         carousel.smoothScrollToPosition(position)
-    }
-
-    fun setSelectedPosition(position: Int) {
-        // Only stores the position in the adapter. It does not scroll and does not call
-        // onItemSelectedListener.
-        adapter.selectedPosition = position
     }
 
     companion object {

@@ -42,14 +42,13 @@ class RangeCarouselAdapter : RecyclerView.Adapter<BulletViewHolder> {
             notifyDataSetChanged()
         }
 
-    override fun onBindViewHolder(holder: BulletViewHolder?, position: Int) {
-        if (holder == null) return
+    override fun onBindViewHolder(holder: BulletViewHolder, position: Int) {
         // Binding only happens while getItemCount is above 0, so items is non-null here.
         val data = items!![position]
         holder.bind(data, position, activeIndices?.contains(position) ?: false, position == selectedPosition, listener)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): BulletViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BulletViewHolder {
         return BulletViewHolder.newInstance(parent, config)
     }
 

@@ -2,6 +2,7 @@ package com.dalvirel.imageslider.Transformers;
 
 import android.view.View;
 
+import com.daimajia.slider.library.Transformers.BaseTransformer;
 import com.nineoldandroids.view.ViewHelper;
 
 /**

@@ -490,7 +490,7 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
 
     private fun setupGridWidget(response: BaseResponse?) {
         if (response != null) {
-            findViewById<LinearWidget>(R.id.pause_screen_related).gridItems = response.products
+            findViewById<LinearWidget>(R.id.pause_screen_related).setGridItems(response.products)
             findViewById<LinearWidget>(R.id.pause_screen_related).setGridWidgetPresenter(PlayerRelatedPresenter())
             findViewById<LinearWidget>(R.id.pause_screen_related).setOnItemClickListener(itemClickListener)
         }

@@ -123,7 +123,7 @@ class ChannelCalendarView : RelativeLayout {
     }
 
     private fun initItemSelectedListener() {
-        calendar.setOnItemSelectedListener(itemSelectedListener)
+        calendar.onItemSelectedListener = itemSelectedListener
     }
 
     private fun initCalendarData(currentDate: Date? = null, position: Int = -1) {

@@ -56,7 +56,7 @@ open class GridFragment : Fragment(), LifecycleOwner, LoadMoreListener {
     fun setupGridWidget(presenter: GridWidgetPresenter, onItemClickListener: GridAdapter.OnGridItemClickListener? = null, emptyLayout: Int? = null, enableNestedScrolling: Boolean? = true) {
         gridWidget.setGridWidgetPresenter(presenter)
         gridWidget.setOnItemClickListener(onItemClickListener ?: itemClickListener)
-        gridWidget.setEmptyViewLayoutId(emptyLayout ?: R.layout.empty_grid_view)
+        gridWidget.emptyViewLayoutId = emptyLayout ?: R.layout.empty_grid_view
         gridWidget.setLoadMoreListener(this, LOAD_MORE_THRESHOLD)
         refreshLayout.setEnableLoadmore(true)
         refreshLayout.setEnableRefresh(false)

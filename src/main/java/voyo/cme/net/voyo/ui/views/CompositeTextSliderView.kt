@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.dalvirel.imageslider.SliderTypes.BaseSliderView
+import com.daimajia.slider.library.SliderTypes.BaseSliderView
 
 import java.io.File
 

@@ -35,13 +35,13 @@ class EpisodesWidget @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         // The header layout is set first, because the callbacks look up ids from episodes_header.
-        setHeaderViewLayoutId(R.layout.episodes_header)
+        headerViewLayoutId = R.layout.episodes_header
         initExpandableLayout()
         initHeaderClickListener()
     }
 
     private fun initHeaderClickListener() {
-        setHeaderListener(object : ExpandableListWidget.EventListener {
+        headerListener = object : ExpandableListWidget.EventListener {
             override fun onExpanding() {
                 // Turns the dropdown icon 0→180° on expand and back on collapse, over 300 ms.
                 animateRotation(findViewById(R.id.episodesSectionDropdownIcon), 0f, 180f)
@@ -59,15 +59,15 @@ class EpisodesWidget @JvmOverloads constructor(context: Context, attrs: Attribut
                 showAnimatedLoading()
                 buttonListener?.onClickHeaderInit(this@EpisodesWidget, productId)
             }
-        })
+        }
     }
 
     private fun initExpandableLayout() {
-        setInterpolator(FastOutSlowInInterpolator())
+        interpolator = FastOutSlowInInterpolator()
     }
 
     private fun setDefaultPresenterWithListener(buttonClickListener: EpisodesWidget.EventListener?) {
-        this.setPresenter(EpisodesPresenter(buttonClickListener))
+        this.presenter = EpisodesPresenter(buttonClickListener)
     }
 
     private fun showAnimatedLoading() {
