@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -35,8 +36,8 @@ class RegistrationActivity : BaseActivity(), RegistrationDataManager {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar_title.text = getString(R.string.registration_title)
-        toolbar_title.visibility = android.view.View.VISIBLE
-        toolbar_icon.visibility = android.view.View.GONE
+        toolbar_title.visibility = View.VISIBLE
+        toolbar_icon.visibility = View.GONE
 
         data = savedInstanceState?.getBundle(ARG_DATA) ?: Bundle()
         stepperLayout.adapter = RegistrationAdapter(supportFragmentManager, this)
