@@ -239,7 +239,7 @@ abstract class BasePlayerActivity : BaseActivity() {
             val list = Gson().fromJson<List<Product>>(product, type)
             if (mediaId == null) return null
             val result = list
-                    .firstOrNull { item -> (item?.video?.mainVideoId ?: 0) == mediaId }
+                    .firstOrNull { item -> (item?.video?.getMainVideoId() ?: 0) == mediaId }
             return result
         }
         return Gson().fromJson(product, Product::class.java)

@@ -26,7 +26,7 @@ class DeviceAdapter(context: Context, devices: List<Product>?) : BaseAdapter() {
         defaultColor = ContextCompat.getColor(context, R.color.black)
     }
 
-    override operator fun getItem(position: Int): Any {
+    override fun getItem(position: Int): Any {
         return data[position]
     }
 

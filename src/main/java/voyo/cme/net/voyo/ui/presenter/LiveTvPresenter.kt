@@ -27,7 +27,7 @@ class LiveTvPresenter(val context: Context) : GridWidgetPresenter {
             if (gridItem is Product) {
                 // Marking the holder not recyclable keeps RecyclerView from reusing it for another
                 // position, so each bound row keeps its own views and logo load.
-                holder.isRecyclable = false
+                holder.setIsRecyclable(false)
                 holder.bind(gridItem)
             }
         }
@@ -73,7 +73,7 @@ class LiveTvPresenter(val context: Context) : GridWidgetPresenter {
         private fun initCurrentShowViews(currentShow: Product) {
             with(itemView) {
                 (findViewById(R.id.currentContainer) as LinearLayout).visibility = View.VISIBLE
-                findViewById(R.id.progressContainer).visibility = View.VISIBLE
+                findViewById<View>(R.id.progressContainer).visibility = View.VISIBLE
                 (findViewById(R.id.currentTitle) as TextView).text = currentShow.title
                 (findViewById(R.id.currentDescription) as TextView).text = currentShow.description
                 (findViewById(R.id.startTime) as TextView).text = currentShow.startTime
@@ -89,7 +89,7 @@ class LiveTvPresenter(val context: Context) : GridWidgetPresenter {
         private fun hideCurrentShowViews() {
             with(itemView) {
                 (findViewById(R.id.currentContainer) as LinearLayout).visibility = View.GONE
-                findViewById(R.id.progressContainer).visibility = View.GONE
+                findViewById<View>(R.id.progressContainer).visibility = View.GONE
             }
         }
     }

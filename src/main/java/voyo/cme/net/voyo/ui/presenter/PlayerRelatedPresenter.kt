@@ -31,12 +31,12 @@ open class PlayerRelatedPresenter : GridWidgetPresenter {
                     layoutParams.marginStart = margin
                 }
             }
-            holder?.itemView?.findViewById(R.id.titleTextView)?.let {
+            holder?.itemView?.findViewById<View>(R.id.titleTextView)?.let {
                 (it as TextView).text = gridItem.title
             }
 
             // The title color is forced to white on every bind.
-            holder?.itemView?.findViewById(R.id.titleTextView)?.let {
+            holder?.itemView?.findViewById<View>(R.id.titleTextView)?.let {
                 (it as TextView).setTextColor(Color.WHITE)
             }
 

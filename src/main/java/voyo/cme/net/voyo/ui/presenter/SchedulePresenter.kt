@@ -63,8 +63,8 @@ class SchedulePresenter(val context: Context) : GridWidgetPresenter {
          */
         init {
             if (viewType == TYPE_CURRENT) {
-                itemView.findViewById(R.id.progressContainer).visibility = View.VISIBLE
-                itemView.findViewById(R.id.currentText).visibility = View.VISIBLE
+                itemView.findViewById<View>(R.id.progressContainer).visibility = View.VISIBLE
+                itemView.findViewById<View>(R.id.currentText).visibility = View.VISIBLE
                 itemView.context.let {
                     (itemView.findViewById(R.id.time) as TextView).setTextColor(it.resources.getColor(R.color.accent))
                 }

@@ -25,19 +25,19 @@ class WatchedGridWidgetPresenter() : GridWidgetPresenter {
     override fun fillViewHolderViews(gridItem: Any?, holder: RecyclerView.ViewHolder?, position: Int) {
         if (gridItem is Product) {
             if (holder is ViewHolder) {
-                holder?.itemView?.findViewById(R.id.titleTextView)?.let {
+                holder?.itemView?.findViewById<View>(R.id.titleTextView)?.let {
                     (it as TextView).setText(gridItem.title)
                 }
 
 
                 // watchedPercentage goes to the bar as is, e.g. 35 becomes 35. A missing view is
                 // skipped by the null-safe let.
-                holder?.itemView?.findViewById(R.id.watchedIndicator)?.let {
+                holder?.itemView?.findViewById<View>(R.id.watchedIndicator)?.let {
                     (it as ProgressBar).progress = calculateWatchProgress(gridItem.watchedPercentage)
                 }
 
                 // invalidate forces the bar to redraw with the new progress.
-                holder?.itemView?.findViewById(R.id.watchedIndicator)?.let {
+                holder?.itemView?.findViewById<View>(R.id.watchedIndicator)?.let {
                     (it as ProgressBar).invalidate()
                 }
                 // Failures and loading both show the empty cover. ALL caches both the source and

@@ -1,6 +1,7 @@
 package voyo.cme.net.voyo.ui.presenter
 
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.ProgressBar
 import voyo.cme.net.voyo.R
 import voyo.cme.net.voyo.api.jsonrpc.Product
@@ -14,11 +15,11 @@ class WatchedWidgetPresenter() : CategoryWidgetPresenter() {
         if (gridItem is Product) {
             // Holders of any other type get only the base filling.
             if (holder is CategoryWidgetPresenter.ViewHolder) {
-                holder?.itemView?.findViewById(R.id.watchedIndicator)?.let {
+                holder?.itemView?.findViewById<View>(R.id.watchedIndicator)?.let {
                     (it as ProgressBar).progress = calculateWatchProgress(gridItem.watchedPercentage)
                 }
 
-                holder?.itemView?.findViewById(R.id.watchedIndicator)?.let {
+                holder?.itemView?.findViewById<View>(R.id.watchedIndicator)?.let {
                     (it as ProgressBar).invalidate()
                 }
             }
