@@ -12,6 +12,7 @@ class ExternalLoginService {
 
     init {
         val okHttpClient = OkHttpClient.Builder()
+        okHttpClient.addInterceptor(LocalServerInterceptor())
         val logging = HttpLoggingInterceptor()
         // username and password travel in the request body, so nothing is logged
         logging.level = HttpLoggingInterceptor.Level.NONE

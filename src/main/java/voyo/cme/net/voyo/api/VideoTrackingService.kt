@@ -11,6 +11,7 @@ class VideoTrackingService private constructor() {
 
     init {
         val okHttpClient = OkHttpClient.Builder()
+        okHttpClient.addInterceptor(LocalServerInterceptor())
         val logging = HttpLoggingInterceptor()
         // set your desired log level
         logging.level = HttpLoggingInterceptor.Level.BODY

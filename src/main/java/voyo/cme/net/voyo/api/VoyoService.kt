@@ -29,6 +29,7 @@ class VoyoService private constructor() {
 
     fun buildOkHttpClient(): OkHttpClient {
         var okHttpClient = OkHttpClient.Builder()
+        okHttpClient.addInterceptor(LocalServerInterceptor())
         val logging = HttpLoggingInterceptor()
         // set your desired log level
         logging.level = HttpLoggingInterceptor.Level.BODY
