@@ -17,6 +17,9 @@ class JsonRpcQuery {
     companion object {
         /** Products per page; SectionViewModel and SearchViewModel take a shorter page as the last. */
         const val PAGE_SIZE = 30
+
+        /** The method of the user's recently watched titles, also named by the home carousel of them. */
+        const val RECENTLY_WATCHED = "getRecentlyWatched"
     }
 
     private fun call(method: String, params: Params? = null): JsonRpcQuery {
@@ -41,7 +44,7 @@ class JsonRpcQuery {
         methods.forEachIndexed { i, method ->
             val carousel = params.getOrNull(i)
             call(method, Params(productsShowAs = carousel?.productsShowAs, paging = carousel?.paging,
-                    sectionId = carousel?.sectionId?.toString(), imageSize = coverSize()))
+                    sectionId = carousel?.sectionId?.toString(), imageSize = coverSize(), session = VoyoApplication.session))
         }
         return this
     }
@@ -135,7 +138,7 @@ class JsonRpcQuery {
             call("search", Params(query = query, sectionId = sectionId, paging = pagging, imageSize = coverSize()))
 
     fun getRecentlyWatched(session: String?, itemsCount: Int?) =
-            call("getRecentlyWatched", Params(session = session, itemsCount = itemsCount, imageSize = coverSize()))
+            call(RECENTLY_WATCHED, Params(session = session, itemsCount = itemsCount, imageSize = coverSize()))
 
     fun getFavorites(session: String?, itemsCount: Int?) =
             call("getFavorites", Params(session = session, itemsCount = itemsCount, imageSize = coverSize()))
@@ -170,10 +173,10 @@ class JsonRpcQuery {
      */
     fun getMedia(mediaId: String, mediaFormat: String, deliveryProtocol: String, returnOverlays: Boolean?) =
             call("getMedia", Params(mediaId = mediaId, mediaFormat = listOf(mediaFormat), deliveryProtocol = listOf(deliveryProtocol),
-                    returnOverlays = returnOverlays, session = VoyoApplication.getSession()))
+                    returnOverlays = returnOverlays, session = VoyoApplication.session))
 
     fun getLinearMedia(mediaId: String) =
-            call("getMedia", Params(mediaId = mediaId, type = "LINEAR", session = VoyoApplication.getSession()))
+            call("getMedia", Params(mediaId = mediaId, type = "LINEAR", session = VoyoApplication.session))
 
     /**
      * Asks for the messages to show when access is denied.

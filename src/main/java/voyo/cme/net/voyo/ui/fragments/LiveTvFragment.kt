@@ -45,7 +45,7 @@ class LiveTvFragment : GridFragment() {
     }
 
     /**
-     * A channel's show on air is the active show whose parent it is.
+     * The answer holds one response per channel, in the channels' order, with its show on air.
      */
     private fun loadActiveShows() {
         val ids = channels.mapNotNull { it.productId }
@@ -54,10 +54,11 @@ class LiveTvFragment : GridFragment() {
                 .loadSchedules(ids)
                 .observe(this, Observer { resource ->
                     if (resource?.status != Resource.Status.SUCCESS) return@Observer
-                    val shows = resource.firstResponse?.getProducts() ?: emptyList()
-                    channels.forEach { channel -> channel.directChild = shows.firstOrNull { it.parentId == channel.productId } }
+                    channels.forEachIndexed { index, channel ->
+                        channel.directChild = resource.data?.getOrNull(index)?.getProducts()?.firstOrNull()
+                    }
                     resetGridWidget(channels)
-                    refreshHandler.prepareRefresh(shows.firstOrNull()?.serverTimeAsDate)
+                    refreshHandler.prepareRefresh(channels.mapNotNull { it.directChild?.serverTimeAsDate }.firstOrNull())
                 })
     }
 
