@@ -1,0 +1,63 @@
+package voyo.cme.net.voyo
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+import voyo.api.stub.ApiServer
+
+/**
+ * Base of the app's tests: the API stand-in runs in this process with its shipped data (or a
+ * test's own, through [data]) and the app's hosts point at it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    open val data: String? = null
+
+    @Before
+    fun startServer() {
+        ApiServer.start(data)
+    }
+
+    @After
+    fun idleTimers() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Signs in as a user of the data, as LoginActivity stores a session, past the first run. */
+    fun signIn(session: String = "demo-session", username: String = "demo") {
+        VoyoApplication.prefs?.isFirstRun = false
+        VoyoApplication.loginUser(session)
+        VoyoApplication.updateUserProfile(username)
+    }
+
+    /** Runs the main looper until [condition] holds: answers from the stand-in arrive on it. */
+    fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
+            Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** The activity the given one started last, started in its turn. */
+    fun next(activity: Activity): Activity {
+        val intent = shadowOf(activity).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+}
