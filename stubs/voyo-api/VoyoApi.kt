@@ -303,7 +303,10 @@ internal class VoyoApi(private val data: JsonObject, private val server: String)
             addProperty("username", user.str("username"))
             addProperty("pcLevel", user.int("pcLevel") ?: 0)
             add("subs", JsonObject().apply {
-                add("charge", withDefaults(user.obj("charge") ?: JsonObject(), CHARGE))
+                // Without its own charges, an active subscription is charged as the package (SP), a trial as a trial.
+                add("charge", withDefaults(user.obj("charge") ?: JsonObject().apply {
+                    if (subscription.bool("isActive")) add(if (subscription.bool("isTrial")) "trial" else "act", JsonArray().apply { add("SP") })
+                }, CHARGE))
             })
             add("subscription", withDefaults(subscription, SUBSCRIPTION))
         })

@@ -137,7 +137,7 @@ class VoyoApplication : MultiDexApplication() {
         /**
          * Used when prefs is null or holds no cover size.
          */
-        fun getCoverSizeString() = prefs?.coversize ?: "198x275"
+        fun getCoverSizeString() = prefs?.coversize?.ifEmpty { null } ?: "198x275"
 
         fun getUserLicense() = prefs?.license
 
