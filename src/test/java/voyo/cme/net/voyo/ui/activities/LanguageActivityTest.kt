@@ -1,14 +1,15 @@
 package voyo.cme.net.voyo.ui.activities
 
-import android.graphics.Typeface
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+
+import uk.co.chrisjenx.calligraphy.TypefaceUtils
 
 import voyo.cme.net.voyo.AppTest
 import voyo.cme.net.voyo.R
@@ -27,7 +28,8 @@ class LanguageActivityTest : AppTest() {
 
         val logReg = start(LogRegActivity::class.java)
         assertEquals("Вход", logReg.findViewById<TextView>(R.id.button_sign_in).text.toString())
-        assertNotEquals(Typeface.DEFAULT, logReg.findViewById<TextView>(R.id.button_sign_in).typeface)
+        // BaseActivity gives every screen the Calligraphy default font.
+        assertSame(TypefaceUtils.load(logReg.assets, "fonts/Organica-Regular.otf"), logReg.findViewById<TextView>(R.id.button_sign_in).typeface)
         val again = start(LanguageActivity::class.java)
         assertEquals("Език", again.findViewById<TextView>(R.id.toolbar_title).text.toString())
     }
