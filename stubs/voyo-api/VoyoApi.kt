@@ -426,7 +426,7 @@ internal class VoyoApi(private val data: JsonObject, private val server: String)
     // RO: the HLS path, then one key-delivery poll answers WAIT_KEY before the key is ready.
     private fun ismPath(params: JsonObject): JsonObject {
         val p = product(params)
-        denial(user(params), p)?.let { return denied(it, params, JsonObject().apply { addProperty("error", true) }) }
+        denial(user(params), p)?.let { return denied(it, params, JsonObject().apply { addProperty("error", true); addProperty("errorMsg", text(it)) }) }
         checkNotNull(p)
         val mediaId = params.int("mediaId")?.takeIf { mediaIds(p)[it] == true } ?: mediaIds(p).entries.first { it.value }.key
         keys[params.str("session")!!] = false

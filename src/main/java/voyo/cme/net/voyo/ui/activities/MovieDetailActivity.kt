@@ -49,6 +49,7 @@ class MovieDetailActivity : BaseDetailActivity() {
     override fun productLoadingDone() {
         product = Gson().fromJson(productString, Product::class.java)
         playButton.visibility = View.VISIBLE
+        playButton.isEnabled = !VoyoApplication.isUserLogged()
         if (distribution?.distributionType == "LIVE") {
             loadLiveStatus()
         }
