@@ -130,5 +130,3 @@ fun AppTest.detail(productId: Int): MovieDetailActivity {
             .putExtra(BaseDetailActivity.ARG_PRODUCT_ID, productId)
     return start(MovieDetailActivity::class.java, intent).also { waitFor { it.headerTitle.text.isNotEmpty() } }
 }
-
-fun Activity.snackbarText(): String? = findViewById<TextView>(android.support.design.R.id.snackbar_text)?.text?.toString()
