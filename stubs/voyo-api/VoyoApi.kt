@@ -647,9 +647,13 @@ internal class VoyoApi(private val data: JsonObject, private val server: String)
     fun mediaFile(name: String, query: Map<String, String>): Reply {
         val mediaId = name.substringBefore('.').toIntOrNull() ?: return Reply(404, TEXT, "no media")
         if (products[mediaId / 10]?.let { mediaIds(it)[mediaId] } != true) return Reply(404, TEXT, "no media")
-        val seconds = query["duration"] ?: "0"
-        return if (name.endsWith(".m3u8")) Reply(200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-TARGETDURATION:$seconds\n#EXT-X-ENDLIST\n")
-        else Reply(200, "application/dash+xml", "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT${seconds}S\"/>")
+        // RO appends its licence info after a second '?': only the duration's digits count.
+        val seconds = query["duration"]?.takeWhile { it.isDigit() }?.ifEmpty { null } ?: "0"
+        // With "widevine": true in the data, DASH media need a licence (Widevine, no init data).
+        val protection = if (data.bool("widevine")) "<ContentProtection schemeIdUri=\"urn:uuid:$WIDEVINE\"/>" else ""
+        return if (name.endsWith(".m3u8")) Reply(200, "application/vnd.apple.mpegurl",
+                "#EXTM3U\n#EXT-X-TARGETDURATION:$seconds\n#EXTINF:$seconds,\n$mediaId.ts\n#EXT-X-ENDLIST\n")
+        else Reply(200, "application/dash+xml", "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT${seconds}S\">$protection</MPD>")
     }
 
     // Cover art: one solid colour per image name, in the size asked for.
@@ -673,6 +677,7 @@ internal class VoyoApi(private val data: JsonObject, private val server: String)
         const val JSON = "application/json; charset=utf-8"
         const val TEXT = "text/plain; charset=utf-8"
         const val HTML = "text/html; charset=utf-8"
+        const val WIDEVINE = "edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"
         private val API_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
         // Fields the app's data classes hold as non-null: Gson leaves a missing one null.

@@ -45,7 +45,8 @@ class VoyoService private constructor() {
             specs.add(ConnectionSpec.COMPATIBLE_TLS)
             specs.add(ConnectionSpec.CLEARTEXT)
 
-            okHttpClient.sslSocketFactory(Tls2SocketFactory())
+            val tls2SocketFactory = Tls2SocketFactory()
+            okHttpClient.sslSocketFactory(tls2SocketFactory, tls2SocketFactory.trustManager)
                     .connectionSpecs(specs)
                     .followRedirects(true)
                     .followSslRedirects(true)

@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import voyo.cme.net.voyo.R
 import voyo.cme.net.voyo.VoyoApplication
+import voyo.cme.net.voyo.api.LocalServerInterceptor
 import voyo.cme.net.voyo.api.VoyoService
 import voyo.cme.net.voyo.model.Resource
 import voyo.cme.net.voyo.util.Prefs
@@ -42,7 +43,7 @@ class OrangeLoginActivity : BaseActivity() {
                 return true
             }
         }
-        webView.loadUrl(getString(R.string.oro_login_url))
+        webView.loadUrl(LocalServerInterceptor.redirect(getString(R.string.oro_login_url)))
     }
 
     private fun login(code: String) {
