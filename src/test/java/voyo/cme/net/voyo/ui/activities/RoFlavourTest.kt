@@ -100,6 +100,7 @@ class RoFlavourTest : AppTest() {
         // The next episode goes the same way: its ISM path, its key (after WAIT_KEY), then it plays.
         player.callNextEpisodeAccess(ProductTree.createNode(catalogueProduct(102)))
         waitFor { player.source?.startsWith("${ApiServer.baseUrl}/media/1021.m3u8?") == true }
+        waitFor { player.mauPlayer.playbackState == Player.STATE_READY }
         controller.destroy()
     }
 }
