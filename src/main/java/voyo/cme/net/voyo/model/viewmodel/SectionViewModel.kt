@@ -28,8 +28,8 @@ class SectionViewModel: ViewModel(){
     }
 
     fun loadMore(sectionId: Int, sectionFilter: GridProductFilter, refresh: Boolean): MutableLiveData<List<Product>?> {
-       // A request in flight, or a page shorter than 30, blocks further requests until a refresh.
-       if (!loading && !onEnd){
+       // A request in flight blocks further requests; a page shorter than 30 blocks them until a refresh.
+       if (!loading && (refresh || !onEnd)){
            if (refresh){
                reset()
            }
@@ -52,8 +52,8 @@ class SectionViewModel: ViewModel(){
             offset += size
             // a page shorter than 30 items is the last one
             onEnd = size < 30
-            // Each page replaces the previous value, so observers get only the latest page.
-            gridData.value = t as List<Product>
+            // The value holds every page loaded so far, so an observer that attaches later gets them all.
+            gridData.value = (gridData.value ?: emptyList()) + t as List<Product>
         }
     }
 

@@ -79,8 +79,10 @@ abstract class FilterGridFragment : GridFragment() {
 		searchViewModel = ViewModelProviders.of(activity!!, SectionViewModelFactory())
 			.get(viewModelId, SectionViewModel::class.java)
 
-		searchViewModel.init(sectionId, sectionFilter).observe(this, Observer {
-			if (it != null) addGridWidgetItems(it)
+		// A new screen starts from the first page; a recreated one keeps the pages already loaded.
+		(if (savedInstanceState == null) searchViewModel.loadMore(sectionId, sectionFilter, true)
+		else searchViewModel.init(sectionId, sectionFilter)).observe(this, Observer {
+			if (it != null) resetGridWidget(it)
 			else clearGridWidget()
 		})
 	}

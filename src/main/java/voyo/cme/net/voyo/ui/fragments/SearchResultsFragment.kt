@@ -42,9 +42,10 @@ class SearchResultsFragment : GridFragment() {
                 .search.observe(this, Observer { resource ->
                     loading = false
                     val products = resource?.firstResponse?.getProducts() ?: emptyList()
+                    // The first page sets the grid, so no match shows the empty view.
+                    if (offset == 0) resetGridWidget(products) else addGridWidgetItems(products)
                     offset += products.size
                     onEnd = products.size < 30
-                    addGridWidgetItems(products)
                 })
     }
 
