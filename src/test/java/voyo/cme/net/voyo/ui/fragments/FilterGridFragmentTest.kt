@@ -100,6 +100,7 @@ class FilterGridFragmentTest : AppTest() {
     @Test
     fun filtersReloadTheGridFromTheFirstPageAndClearingThemBringsBackTheSection() {
         val movies = open("Movies")
+        val section = movies.titles()
         movies.filter(R.id.action_genre, 1)        // Drama
         assertEquals(8, movies.titles().size)
         movies.filter(R.id.action_year, 2)         // 2010-2019
@@ -113,7 +114,6 @@ class FilterGridFragmentTest : AppTest() {
         movies.filter(R.id.action_genre)
         movies.filter(R.id.action_year)
         movies.filter(R.id.action_sort)
-        assertEquals(30, movies.titles().size)
-        assertEquals("Night Pursuit", movies.titles()[0])   // the last changed first
+        assertEquals(section, movies.titles())
     }
 }
