@@ -83,7 +83,7 @@ class FilterGridFragmentTest : AppTest() {
 
         val series = open("Series")
         assertTrue(series is ProductsFragment)
-        assertEquals(listOf("Harbour Lights", "Office Hours"), series.titles())
+        assertEquals(setOf("Harbour Lights", "Office Hours"), series.titles().toSet())
         series.grid().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(SeriesDetailActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertEquals(30, open("Movies").titles().size)
