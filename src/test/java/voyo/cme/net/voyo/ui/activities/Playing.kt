@@ -1,13 +1,11 @@
 package voyo.cme.net.voyo.ui.activities
 
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 
 import com.mikepenz.materialdrawer.Drawer
 
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -19,9 +17,6 @@ import voyo.cme.net.voyo.api.jsonrpc.Product
 /** The shipped data with a paid user (session "ps"); with [widevine] DASH media need their licence. */
 fun paidData(widevine: Boolean = false) = """{"users": [{"username": "paid", "password": "p",
     "subscription": {"isActive": true, "status": "ACTIVE"}}], "sessions": {"ps": "paid"}, "widevine": $widevine}"""
-
-fun AppTest.detail(productId: Int): MovieDetailActivity = start(MovieDetailActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity::class.java).putExtra(BaseDetailActivity.ARG_PRODUCT_ID, productId))
 
 /** Presses play once it may be pressed and starts the player it opens (destroy it through the controller). */
 fun AppTest.play(detail: BaseDetailActivity): ActivityController<MoviePlayerActivity> {
