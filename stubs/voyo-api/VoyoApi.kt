@@ -18,6 +18,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 import java.util.Locale
 import java.util.UUID
 import javax.imageio.ImageIO
@@ -404,6 +405,10 @@ internal class VoyoApi(private val data: JsonObject, private val server: String)
         val hls = params.arr("deliveryProtocol").any { it.asString.startsWith("hls") } || params.arr("mediaFormat").any { "AES" in it.asString }
         val url = mediaUrl(settings.str(if (hls) "hls" else "dash")!!, mediaId, seconds(p, mediaId % 10))
         val user = user(params)
+        // Linear and live streams are clear (the app plays them without DRM): only an entitled user gets their location.
+        denial(user, p)?.takeIf { mediaId % 10 == LINEAR || mediaId % 10 == LIVE }?.let {
+            return fail(text(it), JsonObject().apply { add("mediaLocations", JsonArray()) })
+        }
         val token = if (denial(user, p) == null) "&token=" + grant(p.int("productId")!!) else ""
         val location = JsonObject().apply {
             addProperty("deliveryProtocol", if (hls) "hls" else "dash")
@@ -647,9 +652,13 @@ internal class VoyoApi(private val data: JsonObject, private val server: String)
     fun mediaFile(name: String, query: Map<String, String>): Reply {
         val mediaId = name.substringBefore('.').toIntOrNull() ?: return Reply(404, TEXT, "no media")
         if (products[mediaId / 10]?.let { mediaIds(it)[mediaId] } != true) return Reply(404, TEXT, "no media")
-        val seconds = query["duration"] ?: "0"
-        return if (name.endsWith(".m3u8")) Reply(200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-TARGETDURATION:$seconds\n#EXT-X-ENDLIST\n")
-        else Reply(200, "application/dash+xml", "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT${seconds}S\"/>")
+        // The app may append its own "?..." to the URL: the duration is the number the parameter starts with.
+        val seconds = query["duration"]?.takeWhile { it.isDigit() }?.ifEmpty { null } ?: "0"
+        // A title's main video is protected with Widevine: the player needs a licence (licence) to play it.
+        val protection = if (mediaId % 10 != MAIN) "" else "<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\">" +
+                "<cenc:pssh>${Base64.getEncoder().encodeToString("key-$mediaId".toByteArray())}</cenc:pssh></ContentProtection>"
+        return if (name.endsWith(".m3u8")) Reply(200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-TARGETDURATION:$seconds\n#EXTINF:$seconds,\n$mediaId.ts\n#EXT-X-ENDLIST\n")
+        else Reply(200, "application/dash+xml", "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT${seconds}S\">$protection</MPD>")
     }
 
     // Cover art: one solid colour per image name, in the size asked for.

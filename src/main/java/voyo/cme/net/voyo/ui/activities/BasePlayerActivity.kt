@@ -42,6 +42,7 @@ abstract class BasePlayerActivity : BaseActivity() {
 
     lateinit var simplePlayerView: SimpleExoPlayerView
     var shareActionProvider: ShareActionProvider? = null
+    private var shareIntent: Intent? = null
 
     /**
      * The init block below reads this, so the player is built during construction; NONE adds no
@@ -131,7 +132,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     /**
-     * Has no effect until onCreateOptionsMenu has set shareActionProvider.
+     * Kept until onCreateOptionsMenu has set shareActionProvider, which comes after onCreate.
      */
     fun setShareIntent(title: String, url: String, cover: String) {
         val shareIntent = Intent(Intent.ACTION_SEND)
@@ -139,6 +140,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_message, title, url))
         shareIntent.putExtra(Intent.EXTRA_TEXT, url)
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(cover))
+        this.shareIntent = shareIntent
         shareActionProvider?.setShareIntent(shareIntent)
     }
 
@@ -147,6 +149,7 @@ abstract class BasePlayerActivity : BaseActivity() {
 
         // The cast throws unless R.menu.share gives action_share a ShareActionProvider.
         shareActionProvider = MenuItemCompat.getActionProvider(menu?.findItem(R.id.action_share)) as ShareActionProvider
+        shareIntent?.let { shareActionProvider?.setShareIntent(it) }
 
         return true
     }

@@ -31,7 +31,7 @@ import voyo.cme.net.voyo.util.Utils
  * A live TV channel: its logo, the day carousel and the chosen day's schedule with the show on air
  * marked, and its linear stream.
  */
-class ChannelDetailActivity : BaseActivity() {
+class ChannelDetailActivity : BaseLogoTitleActivity() {
 
     private lateinit var channel: Product
     private var dayShift = 0
@@ -45,7 +45,7 @@ class ChannelDetailActivity : BaseActivity() {
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         channel = Gson().fromJson(intent.getStringExtra(ARG_PRODUCT), Product::class.java)
-        toolbar_title.text = channel.title
+        setTitleAndHideAppLogo(channel.title)
         Glide.with(this).load(channel.logoUrl).fitCenter().into(channelLogo)
 
         scheduleList.setGridWidgetPresenter(SchedulePresenter(this))
@@ -71,8 +71,10 @@ class ChannelDetailActivity : BaseActivity() {
                         Resource.Status.SUCCESS -> {
                             val shows = resource.firstResponse?.getProducts() ?: emptyList()
                             scheduleList.setGridItems(shows)
-                            // The day's list is reloaded when the show on air ends.
+                            // The list opens at the show on air (another day: at its first show) and the
+                            // day's list is reloaded when the show on air ends.
                             val current = shows.firstOrNull { it.active?.on == true }
+                            scheduleList.scrollTo(maxOf(shows.indexOf(current), 0))
                             val serverTime = current?.serverTimeAsDate
                             val end = current?.endTimeAsDate
                             if (serverTime != null && end != null) {

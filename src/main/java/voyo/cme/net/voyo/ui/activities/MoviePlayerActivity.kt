@@ -367,6 +367,7 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
     private fun playSource(widevineSecuredSource: DataSourceCreator.UrlBuilder, resumeTime: Int) {
         playMedia(widevineSecuredSource)
         sendTrackingEvent("START")
+        playbackTracker?.cancel()
         playbackTracker = fixedRateTimer("playback-tracker", false, 2000L, 15000L) {
             sendTrackingEvent("PLAY")
         }
@@ -483,6 +484,7 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
         // Each new source clears the countdown flag and starts a fresh 1 s check, so a finished
         // item closes the player again unless a new countdown begins.
         countDownInProgress = false
+        checkEndTask?.cancel()
         checkEndTask = fixedRateTimer("end-checker", false, 1000L, 1000L) {
             checkForAssetEnd()
         }
