@@ -45,7 +45,8 @@ class VoyoService private constructor() {
             specs.add(ConnectionSpec.COMPATIBLE_TLS)
             specs.add(ConnectionSpec.CLEARTEXT)
 
-            okHttpClient.sslSocketFactory(Tls2SocketFactory())
+            val socketFactory = Tls2SocketFactory()
+            okHttpClient.sslSocketFactory(socketFactory, socketFactory.trustManager)
                     .connectionSpecs(specs)
                     .followRedirects(true)
                     .followSslRedirects(true)
