@@ -12,8 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
+import voyo.api.stub.ApiServer
 import voyo.cme.net.voyo.AppTest
 import voyo.cme.net.voyo.R
+import voyo.cme.net.voyo.ui.fragments.ALL_DAY
 import voyo.cme.net.voyo.ui.fragments.onAir
 import voyo.cme.net.voyo.ui.fragments.text
 
@@ -41,12 +43,16 @@ class ChannelDetailActivityTest : AppTest() {
         val (title, start, end) = onAir("News" to 30, "Morning Show" to 90, "Film of the Day" to 120, "Documentary" to 60)
         val current = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.currentText).visibility == View.VISIBLE }
         assertEquals(listOf(Triple(title, start, end)), current.map { Triple(it.text(R.id.title), it.text(R.id.startTime), it.text(R.id.endTime)) })
+        ApiServer.start(ALL_DAY)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2)) // past the end of the show on air
+        waitFor { list.getChildAt(0).text(R.id.title) == "All Day" }
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.currentText).visibility)
 
         val days = channel.findViewById<View>(R.id.calendar).findViewById<RecyclerView>(R.id.carousel)
-        days.findViewHolderForAdapterPosition(8)!!.itemView.performClick() // tomorrow
+        days.findViewHolderForAdapterPosition(8)!!.itemView.performClick() // tomorrow: its All Day is not on air
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        waitFor { list.getChildAt(0).text(R.id.title) == "News" && list.getChildAt(0).text(R.id.time) == "00:00" }
-        assertTrue((0 until list.childCount).none { list.getChildAt(it).findViewById<View>(R.id.currentText).visibility == View.VISIBLE })
+        waitFor { list.getChildAt(0).findViewById<View>(R.id.currentText).visibility == View.GONE }
+        assertEquals("00:00", list.getChildAt(0).text(R.id.time))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package voyo.cme.net.voyo.ui.activities
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -7,12 +8,15 @@ import android.widget.TextView
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeFalse
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 import voyo.cme.net.voyo.AppTest
 import voyo.cme.net.voyo.R
@@ -22,7 +26,14 @@ class LiveEventTest : AppTest() {
 
     override val data = """{"users":[{"username":"paid","password":"p","subscription":{"isActive":true,"status":"ACTIVE"}}],"sessions":{"ps":"paid"}}"""
 
-    private fun detail(productId: Int): MovieDetailActivity = start(MovieDetailActivity::class.java,
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun stopStatusTimers() = opened.forEach { it.pause().stop().destroy() }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).setup().also { opened += it }.get()
+
+    private fun detail(productId: Int) = open(MovieDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity::class.java).putExtra(BaseDetailActivity.ARG_PRODUCT_ID, productId))
 
     private fun MovieDetailActivity.banner(id: Int): TextView {
@@ -43,7 +54,7 @@ class LiveEventTest : AppTest() {
         assumeFalse(Utils.isFlavorRO()) // RO plays it in the movie player, through its ISM path
         live.findViewById<View>(R.id.playButton).performClick()
         waitFor { shadowOf(live).peekNextStartedActivity() != null }
-        val player = next(live) as LivePlayerActivity
+        val player = open(LivePlayerActivity::class.java, shadowOf(live).nextStartedActivity)
         assertTrue(player.mauPlayer.player!!.mediaSource.uri.toString().contains("/media/4014.mpd"))
         assertEquals("Cup Final", player.findViewById<TextView>(R.id.movie_name).text.toString())
     }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.mikepenz.materialdrawer.Drawer
 import com.mikepenz.materialdrawer.model.interfaces.Nameable
 
+import java.time.Duration
 import java.time.LocalTime
 
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
+import voyo.api.stub.ApiServer
 import voyo.cme.net.voyo.AppTest
 import voyo.cme.net.voyo.R
 import voyo.cme.net.voyo.ui.activities.ChannelDetailActivity
@@ -32,6 +34,9 @@ fun onAir(vararg shows: Pair<String, Int>): Triple<String, String, String> {
     }
     error("no show")
 }
+
+/** Channel One with one show a day, for a refresh to find. */
+const val ALL_DAY = """{"products":[{"productId":301,"sectionId":30,"type":"LINEAR","title":"Channel One","shows":[{"title":"All Day","minutes":1440}]}]}"""
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -60,5 +65,9 @@ class LiveTvFragmentTest : AppTest() {
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(ChannelDetailActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getStringExtra(ChannelDetailActivity.ARG_PRODUCT)!!.contains("\"productId\":301"))
+
+        ApiServer.start(ALL_DAY) // the shows on air are asked for again each minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        waitFor { list.getChildAt(0).text(R.id.currentTitle) == "All Day" }
     }
 }
