@@ -26,7 +26,7 @@ import voyo.cme.net.voyo.util.Utils
 
 class CzFlavourTest : AppTest() {
 
-    override val data = paidData(widevine = true)
+    override val data = paidData()
 
     @Before
     fun cz() = assumeTrue(Utils.isFlavorCZ())

@@ -40,7 +40,7 @@ class HrFlavourTest : AppTest() {
 
     @Test
     fun playerTakesTheLicenceOfTheMediaLocation() {
-        ApiServer.start(paidData(widevine = true))
+        ApiServer.start(paidData())
         signIn("ps", "paid")
         val controller = play(detail(101))
         val licence = controller.get().intent.getStringExtra(MoviePlayerActivity.ARG_DRM_URL)!!

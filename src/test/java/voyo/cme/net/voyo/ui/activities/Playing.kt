@@ -14,9 +14,9 @@ import voyo.cme.net.voyo.R
 import voyo.cme.net.voyo.api.VoyoService
 import voyo.cme.net.voyo.api.jsonrpc.Product
 
-/** The shipped data with a paid user (session "ps"); with [widevine] DASH media need their licence. */
-fun paidData(widevine: Boolean = false) = """{"users": [{"username": "paid", "password": "p",
-    "subscription": {"isActive": true, "status": "ACTIVE"}}], "sessions": {"ps": "paid"}, "widevine": $widevine}"""
+/** The shipped data with a paid user (session "ps"). */
+fun paidData() = """{"users": [{"username": "paid", "password": "p",
+    "subscription": {"isActive": true, "status": "ACTIVE"}}], "sessions": {"ps": "paid"}}"""
 
 /** Presses play once it may be pressed and starts the player it opens (destroy it through the controller). */
 fun AppTest.play(detail: BaseDetailActivity): ActivityController<MoviePlayerActivity> {
