@@ -3,6 +3,7 @@ package voyo.cme.net.voyo.ui.activities
 import android.content.Context
 import android.net.ConnectivityManager
 import android.support.v7.app.AppCompatActivity
+import android.view.MenuItem
 
 import com.franmontiel.localechanger.LocaleChanger
 
@@ -22,5 +23,16 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(LocaleChanger.configureBaseContext(newBase)))
+    }
+
+    /**
+     * Up closes the screen.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            finish()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 }

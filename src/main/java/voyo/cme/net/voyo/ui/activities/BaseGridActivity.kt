@@ -2,7 +2,6 @@ package voyo.cme.net.voyo.ui.activities
 
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
-import android.view.MenuItem
 
 import voyo.cme.net.voyo.R
 import voyo.cme.net.voyo.ui.fragments.GridFragment
@@ -40,12 +39,4 @@ abstract class BaseGridActivity : BaseLogoTitleActivity() {
     }
 
     abstract fun createGridFragment(title: String, sectionId: Int, genreId: Int): GridFragment
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
-    }
 }

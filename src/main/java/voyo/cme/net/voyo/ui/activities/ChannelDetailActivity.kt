@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v4.content.ContextCompat
-import android.view.MenuItem
 
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -134,14 +133,6 @@ class ChannelDetailActivity : BaseLogoTitleActivity() {
     override fun onDestroy() {
         refreshHandler.unregister()
         super.onDestroy()
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 
     companion object {

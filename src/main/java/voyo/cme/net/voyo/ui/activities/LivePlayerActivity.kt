@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
 import android.support.v7.widget.Toolbar
-import android.view.MenuItem
 import android.widget.TextView
 
 import com.dalvirel.mauplayer.DataSourceCreator
@@ -74,14 +73,6 @@ class LivePlayerActivity : BasePlayerActivity() {
     private fun track(action: String) {
         val product = product ?: return
         trackPlayback(product, mediaId ?: 0, action, System.currentTimeMillis() - unixTime, 0)
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 
     override fun onDestroy() {

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.Toolbar
-import android.view.MenuItem
 import android.widget.EditText
 
 import com.dalvirel.login.MLoginFragment
@@ -129,13 +128,5 @@ class LoginActivity : BaseActivity(), MLoginFragment.OnFragmentInteractionListen
 
     private fun showError(message: String?) {
         Utils.showError(this, findViewById(R.id.container), message)
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 }

@@ -4,7 +4,6 @@ import android.arch.lifecycle.Observer
 import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
-import android.view.MenuItem
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -59,13 +58,5 @@ class OrangeLoginActivity : BaseActivity() {
                 Utils.showError(this, findViewById(R.id.webview), response?.result?.errorMsg ?: resource?.exception?.message)
             }
         })
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 }

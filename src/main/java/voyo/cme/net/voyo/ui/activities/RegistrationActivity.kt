@@ -3,7 +3,6 @@ package voyo.cme.net.voyo.ui.activities
 import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.os.Bundle
-import android.view.MenuItem
 import android.view.View
 
 import java.text.SimpleDateFormat
@@ -86,14 +85,6 @@ class RegistrationActivity : BaseActivity(), RegistrationDataManager {
         super.onSaveInstanceState(outState)
         outState.putBundle(ARG_DATA, data)
         outState.putInt(ARG_STEP, stepperLayout.currentStepPosition)
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 
     companion object {

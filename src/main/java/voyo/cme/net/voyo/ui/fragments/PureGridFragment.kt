@@ -4,7 +4,6 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import voyo.cme.net.voyo.R
@@ -24,12 +23,9 @@ import voyo.cme.net.voyo.ui.presenter.WatchedGridWidgetPresenter
  * A grid without the filter bar: the user's favourites, the recently watched titles (with how far
  * each was watched), or a section page by page.
  */
-class PureGridFragment : GridFragment() {
+class PureGridFragment : PagedGridFragment() {
 
     private var sectionId = 0
-    private var offset = 0
-    private var onEnd = false
-    private var loading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +48,7 @@ class PureGridFragment : GridFragment() {
             }
             else -> {
                 setupGridWidget(GridWidgetPresenter())
-                loadPage()
+                loadNextPage()
             }
         }
     }
@@ -66,21 +62,5 @@ class PureGridFragment : GridFragment() {
         })
     }
 
-    /**
-     * Pages hold 30 products; a shorter one is the last.
-     */
-    private fun loadPage() {
-        loading = true
-        VoyoService.INSTANCE.voyoRepository.loadSection(sectionId.toString(), offset).observe(this, Observer { resource ->
-            loading = false
-            val products = resource?.firstResponse?.getProducts() ?: emptyList()
-            offset += products.size
-            onEnd = products.size < 30
-            addGridWidgetItems(products)
-        })
-    }
-
-    override fun loadMore(currentPage: Int, totalItemCount: Int, view: RecyclerView?) {
-        if (onEnd || loading) resetLoadMore() else loadPage()
-    }
+    override fun loadPage(offset: Int) = VoyoService.INSTANCE.voyoRepository.loadSection(sectionId.toString(), offset)
 }

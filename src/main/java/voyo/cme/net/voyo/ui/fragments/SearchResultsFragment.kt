@@ -1,9 +1,7 @@
 package voyo.cme.net.voyo.ui.fragments
 
-import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import voyo.cme.net.voyo.R
@@ -14,13 +12,10 @@ import voyo.cme.net.voyo.ui.presenter.GridWidgetPresenter
 /**
  * The titles matching a search, 30 a page; each page has its own SearchViewModel.
  */
-class SearchResultsFragment : GridFragment() {
+class SearchResultsFragment : PagedGridFragment() {
 
     private var query = ""
     private var sectionId: String? = null
-    private var offset = 0
-    private var onEnd = false
-    private var loading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,24 +27,9 @@ class SearchResultsFragment : GridFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.bottomBar).visibility = View.GONE
         setupGridWidget(GridWidgetPresenter())
-        loadPage()
+        loadNextPage()
     }
 
-    private fun loadPage() {
-        loading = true
-        ViewModelProviders.of(this, SearchViewModelFactory(query, sectionId, offset))
-                .get("$query.$offset", SearchViewModel::class.java)
-                .search.observe(this, Observer { resource ->
-                    loading = false
-                    val products = resource?.firstResponse?.getProducts() ?: emptyList()
-                    // The first page sets the grid, so no match shows the empty view.
-                    if (offset == 0) resetGridWidget(products) else addGridWidgetItems(products)
-                    offset += products.size
-                    onEnd = products.size < 30
-                })
-    }
-
-    override fun loadMore(currentPage: Int, totalItemCount: Int, view: RecyclerView?) {
-        if (onEnd || loading) resetLoadMore() else loadPage()
-    }
+    override fun loadPage(offset: Int) = ViewModelProviders.of(this, SearchViewModelFactory(query, sectionId, offset))
+            .get("$query.$offset", SearchViewModel::class.java).search
 }
