@@ -1,5 +1,6 @@
 package voyo.cme.net.voyo.ui.fragments
 
+import android.arch.lifecycle.ViewModelProviders
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -20,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import voyo.api.stub.ApiServer
 import voyo.cme.net.voyo.AppTest
 import voyo.cme.net.voyo.R
+import voyo.cme.net.voyo.VoyoApplication
+import voyo.cme.net.voyo.model.viewmodel.UserViewModel
+import voyo.cme.net.voyo.model.viewmodel.UserViewModelFactory
 import voyo.cme.net.voyo.ui.activities.ChannelDetailActivity
 import voyo.cme.net.voyo.ui.activities.HomeActivity
 
@@ -47,6 +51,9 @@ class LiveTvFragmentTest : AppTest() {
         val home = start(HomeActivity::class.java)
         val field = HomeActivity::class.java.getDeclaredField("navigationDrawer").apply { isAccessible = true }
         waitFor { field.get(home) != null }
+        // A guest's user check can put the home screen back (showNotLogged): it comes first.
+        val user = ViewModelProviders.of(home, UserViewModelFactory(VoyoApplication.session)).get(UserViewModel::class.java)
+        waitFor { user.userInfo.value != null }
         val drawer = field.get(home) as Drawer
         drawer.setSelection(drawer.drawerItems.first { (it as? Nameable<*>)?.name?.text == "Live TV" }, true)
         shadowOf(Looper.getMainLooper()).idle()
