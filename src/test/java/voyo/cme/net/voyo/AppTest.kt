@@ -1,8 +1,10 @@
 package voyo.cme.net.voyo
 
 import android.app.Activity
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -14,6 +16,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import voyo.api.stub.ApiServer
+import voyo.cme.net.voyo.model.viewmodel.UserViewModel
+import voyo.cme.net.voyo.model.viewmodel.UserViewModelFactory
+import voyo.cme.net.voyo.ui.activities.HomeActivity
 
 /**
  * Base of the app's tests: the API stand-in runs in this process with its shipped data (or a
@@ -53,6 +58,18 @@ abstract class AppTest {
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
             Robolectric.buildActivity(cls, intent).setup().get()
+
+    /**
+     * HomeActivity once its drawer is built and the user check is in: for a guest that check may
+     * put the home screen back (showNotLogged), so screens are picked after it.
+     */
+    fun startHome(): HomeActivity {
+        val home = start(HomeActivity::class.java)
+        val user = ViewModelProviders.of(home, UserViewModelFactory(VoyoApplication.session)).get(UserViewModel::class.java)
+        waitFor { home.findViewById<View>(R.id.material_drawer_recycler_view) != null && user.userInfo.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        return home
+    }
 
     /** The activity the given one started last, started in its turn. */
     fun next(activity: Activity): Activity {

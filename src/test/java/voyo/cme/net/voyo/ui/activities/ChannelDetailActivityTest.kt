@@ -24,7 +24,7 @@ class ChannelDetailActivityTest : AppTest() {
     override val data = """{"users":[{"username":"paid","password":"p","subscription":{"isActive":true,"status":"ACTIVE"}},{"username":"demo"}],"sessions":{"ps":"paid","demo-session":"demo"}}"""
 
     private fun channel(): ChannelDetailActivity {
-        val home = start(HomeActivity::class.java)
+        val home = startHome()
         home.showFragment(home.createLiveTvFragment("Live TV", 30))
         shadowOf(Looper.getMainLooper()).idle()
         val list = home.findViewById<RecyclerView>(R.id.recyclerView)

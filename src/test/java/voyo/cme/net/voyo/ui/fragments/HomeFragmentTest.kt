@@ -35,7 +35,7 @@ class HomeFragmentTest : AppTest() {
 
     private fun HomeActivity.openedClass() = shadowOf(this).nextStartedActivity.component!!.className
 
-    private fun startHome(): HomeActivity {
+    private fun signedInHome(): HomeActivity {
         signIn()
         val home = start(HomeActivity::class.java)
         waitFor { home.rows().size == 5 }
@@ -44,7 +44,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun homeShowsTheBannersAndTheServersCarouselsUnderTheLogo() {
-        val home = startHome()
+        val home = signedInHome()
         assertEquals(listOf("Continue watching", "New", "Most watched", "Movies", "Series"), home.rows().map { it.title() })
         // The watched title (1800 s of 96 min) with its bar
         val watched = home.rows()[0].card(0)
@@ -64,7 +64,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun cardsOpenTheirDetailAndShowAllOpensTheSectionsGrid() {
-        val home = startHome()
+        val home = signedInHome()
         val (movies, series) = home.rows().takeLast(2)
         series.card(0).performClick()
         assertEquals(SeriesDetailActivity::class.java.name, home.openedClass())

@@ -1,6 +1,5 @@
 package voyo.cme.net.voyo.ui.fragments
 
-import android.arch.lifecycle.ViewModelProviders
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -21,9 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import voyo.api.stub.ApiServer
 import voyo.cme.net.voyo.AppTest
 import voyo.cme.net.voyo.R
-import voyo.cme.net.voyo.VoyoApplication
-import voyo.cme.net.voyo.model.viewmodel.UserViewModel
-import voyo.cme.net.voyo.model.viewmodel.UserViewModelFactory
 import voyo.cme.net.voyo.ui.activities.ChannelDetailActivity
 import voyo.cme.net.voyo.ui.activities.HomeActivity
 
@@ -48,12 +44,8 @@ class LiveTvFragmentTest : AppTest() {
 
     @Test
     fun theDrawersLiveTvListsTheChannelsWithTheShowOnAirAndOpensAChannel() {
-        val home = start(HomeActivity::class.java)
+        val home = startHome()
         val field = HomeActivity::class.java.getDeclaredField("navigationDrawer").apply { isAccessible = true }
-        waitFor { field.get(home) != null }
-        // A guest's user check can put the home screen back (showNotLogged): it comes first.
-        val user = ViewModelProviders.of(home, UserViewModelFactory(VoyoApplication.session)).get(UserViewModel::class.java)
-        waitFor { user.userInfo.value != null }
         val drawer = field.get(home) as Drawer
         drawer.setSelection(drawer.drawerItems.first { (it as? Nameable<*>)?.name?.text == "Live TV" }, true)
         shadowOf(Looper.getMainLooper()).idle()
