@@ -66,7 +66,9 @@ class LiveTvFragmentTest : AppTest() {
         assertTrue(intent.getStringExtra(ChannelDetailActivity.ARG_PRODUCT)!!.contains("\"productId\":301"))
 
         ApiServer.start(ALL_DAY) // the shows on air are asked for again each minute
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
-        waitFor { list.getChildAt(0).text(R.id.currentTitle) == "All Day" }
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+            list.getChildAt(0).text(R.id.currentTitle) == "All Day"
+        }
     }
 }
