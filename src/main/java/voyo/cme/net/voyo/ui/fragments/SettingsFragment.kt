@@ -89,10 +89,11 @@ class SettingsFragment : Fragment() {
 
     private fun removeDevice(deviceId: Int) {
         VoyoService.INSTANCE.voyoRepository.removeDevice(VoyoApplication.session, deviceId).observe(this, Observer { resource ->
-            if (resource?.status == Resource.Status.SUCCESS) {
+            val result = resource?.firstResponse?.result
+            if (resource?.status == Resource.Status.SUCCESS && result?.isError() != true) {
                 loadDevices(true)
             } else {
-                Utils.showError(context!!, devicesList, resource?.exception?.message)
+                Utils.showError(context!!, devicesList, result?.errorMsg ?: resource?.exception?.message)
             }
         })
     }
