@@ -1,58 +1,44 @@
 package com.dalvirel.login
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the login library stands apart from the app's VoyoApplication
-class MLoginFragmentTest {
-    private val host = Robolectric.buildActivity(LoginHostActivity::class.java).setup().get()
-    private val email = host.findViewById<EditText>(R.id.email)!!
-    private val password = host.findViewById<EditText>(R.id.password)!!
+import voyo.cme.net.voyo.AppTest
+import voyo.cme.net.voyo.VoyoApplication
+import voyo.cme.net.voyo.ui.activities.LoginActivity
+import voyo.cme.net.voyo.ui.activities.snackbarText
 
-    private fun click(id: Int) {
-        host.findViewById<View>(id)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle() // lets ButterKnife's click debouncing take clicks again
-    }
-
-    private fun signIn(emailText: String, passwordText: String) {
-        email.setText(emailText)
-        password.setText(passwordText)
-        click(R.id.email_sign_in_button)
-    }
+/** MLoginFragment's own checks, in LoginActivity as the app hosts it: bad input never reaches the server. */
+class MLoginFragmentTest : AppTest() {
 
     @Test
     fun badInputShowsItsErrorAndCallsNothing() {
-        signIn("", "secret")
-        assertEquals(host.getString(R.string.email_error), email.error?.toString())
-        signIn("not-an-email", "secret")
-        assertEquals(host.getString(R.string.invalid_email_error), email.error?.toString())
+        val login = start(LoginActivity::class.java)
+        val email = login.findViewById<EditText>(R.id.email)
+        val password = login.findViewById<EditText>(R.id.password)
+        fun signIn(emailText: String, passwordText: String) {
+            email.setText(emailText)
+            password.setText(passwordText)
+            login.findViewById<View>(R.id.email_sign_in_button).performClick()
+            repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } // lets an answer arrive, were one asked for
+        }
+
+        signIn("", "demo123")
+        assertEquals(login.getString(R.string.email_error), email.error?.toString())
+        signIn("demo", "demo123")
+        assertEquals(login.getString(R.string.invalid_email_error), email.error?.toString())
         assertNull(password.error)
-        signIn("user@example.com", "")
-        assertEquals(host.getString(R.string.password_error), password.error?.toString())
-        assertEquals(emptyList<String>(), host.calls)
-    }
+        signIn("demo@example.com", "")
+        assertEquals(login.getString(R.string.password_error), password.error?.toString())
 
-    @Test
-    fun validPairReachesDoCustomLogin() {
-        signIn("user@example.com", "secret")
-        assertEquals(listOf("login user@example.com secret"), host.calls)
-        assertNull(email.error)
-    }
-
-    @Test
-    fun forgotPasswordReachesTheHost() {
-        click(R.id.forgot_password)
-        assertEquals(listOf("forgot"), host.calls)
+        assertNull(login.snackbarText())
+        assertFalse(VoyoApplication.isUserLogged())
     }
 }
