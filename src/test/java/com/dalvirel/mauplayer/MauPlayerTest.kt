@@ -105,7 +105,8 @@ class MauPlayerTest {
         mauPlayer.play()
         waitFor { states.last() == (true to Player.STATE_READY) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        assertEquals(10_000L, mauPlayer.currentPosition)
+        // Robolectric moves its clock a frame (15 ms) each time a view asks for one.
+        assertEquals(10_000.0, mauPlayer.currentPosition.toDouble(), 200.0)
 
         mauPlayer.pause()
         assertEquals(false to Player.STATE_READY, states.last())
