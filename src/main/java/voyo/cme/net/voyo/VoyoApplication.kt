@@ -119,10 +119,12 @@ class VoyoApplication : MultiDexApplication() {
 
         fun logoutUser() {
             prefs?.session = ""
-            // Wipes every stored value, including the cover size.
+            // Wipes every stored value, including the cover size, but the menu's genres that the grids read.
+            val genres = prefs?.loadGenres()
             prefs?.prefs?.edit()?.clear()?.commit()
             // Written after the clear so that it persists past logout.
             prefs?.isFirstRun = false
+            genres?.let { prefs?.saveGenres(it) }
         }
 
         fun updateLoginType(loginType : String) {

@@ -63,12 +63,12 @@ abstract class AppTest {
      * HomeActivity once its drawer is built and the user check is in: for a guest that check may
      * put the home screen back (showNotLogged), so screens are picked after it.
      */
-    fun startHome(): HomeActivity {
-        val home = start(HomeActivity::class.java)
+    fun startHome(): HomeActivity = start(HomeActivity::class.java).also { waitForUserCheck(it) }
+
+    fun waitForUserCheck(home: HomeActivity) {
         val user = ViewModelProviders.of(home, UserViewModelFactory(VoyoApplication.session)).get(UserViewModel::class.java)
         waitFor { home.findViewById<View>(R.id.material_drawer_recycler_view) != null && user.userInfo.value != null }
         shadowOf(Looper.getMainLooper()).idle()
-        return home
     }
 
     /** The activity the given one started last, started in its turn. */

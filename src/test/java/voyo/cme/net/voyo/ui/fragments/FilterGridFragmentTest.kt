@@ -19,16 +19,20 @@ import org.robolectric.shadows.ShadowDialog
 
 import voyo.cme.net.voyo.AppTest
 import voyo.cme.net.voyo.R
+import voyo.cme.net.voyo.VoyoApplication
 import voyo.cme.net.voyo.api.jsonrpc.Product
 import voyo.cme.net.voyo.ui.activities.HomeActivity
 import voyo.cme.net.voyo.ui.activities.MovieDetailActivity
 import voyo.cme.net.voyo.ui.activities.SeriesDetailActivity
 
-/** Sections and genres picked in HomeActivity's drawer, their paging and the filter bar. */
+/**
+ * Sections and genres picked in HomeActivity's drawer, their paging and the filter bar, as a guest
+ * browses them (the user check that signs a guest out comes before a row is picked).
+ */
 class FilterGridFragmentTest : AppTest() {
 
     private val controller by lazy {
-        signIn()
+        VoyoApplication.prefs?.isFirstRun = false
         Robolectric.buildActivity(HomeActivity::class.java).setup()
     }
 
@@ -39,8 +43,7 @@ class FilterGridFragmentTest : AppTest() {
 
     /** Taps the drawer row of that name and waits for the grid's first page. */
     private fun open(name: String): GridFragment {
-        // Once the user is shown, the drawer is complete.
-        waitFor { home.drawer()?.getDrawerItem(home.getString(R.string.menu_favourites)) != null }
+        waitForUserCheck(home)
         val drawer = home.drawer()!!
         val item = drawer.drawerItems.first { (it as? Nameable<*>)?.name?.text == name }
         val before = shown()
@@ -70,6 +73,8 @@ class FilterGridFragmentTest : AppTest() {
 
     @Test
     fun aSectionPagesIn30sAndItsTitlesOpenTheirDetail() {
+        // Signed in: recreated, a guest's screen goes back to the home screen after the user check.
+        signIn()
         val movies = open("Movies")
         assertTrue(movies is MoviesFragment)
         assertEquals(30, movies.titles().size)
