@@ -128,6 +128,7 @@ class MoviePlayerActivityTest : AppTest() {
         waitFor(20000) { player.text(R.id.movie_name) == "Return" && player.ready() }
         assertTrue(player.mauPlayer.player!!.mediaSource.uri.toString().contains("/media/201211."))
         assertEquals(View.GONE, player.findViewById<View>(R.id.ending_view).visibility)
+        waitFor { actions(20121).isNotEmpty() } // the tracking call is sent asynchronously
         assertEquals(listOf("START"), actions(20121))
     }
 
