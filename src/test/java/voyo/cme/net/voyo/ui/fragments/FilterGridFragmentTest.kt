@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog
 
 import voyo.cme.net.voyo.AppTest
 import voyo.cme.net.voyo.R
-import voyo.cme.net.voyo.VoyoApplication
 import voyo.cme.net.voyo.api.jsonrpc.Product
 import voyo.cme.net.voyo.ui.activities.HomeActivity
 import voyo.cme.net.voyo.ui.activities.MovieDetailActivity
@@ -31,10 +30,7 @@ import voyo.cme.net.voyo.ui.activities.SeriesDetailActivity
  */
 class FilterGridFragmentTest : AppTest() {
 
-    private val controller by lazy {
-        VoyoApplication.prefs?.isFirstRun = false
-        Robolectric.buildActivity(HomeActivity::class.java).setup()
-    }
+    private val controller by lazy { Robolectric.buildActivity(HomeActivity::class.java).setup() }
 
     private val home get() = controller.get()
 
