@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.animation.AnimationUtils
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RangeCarouselTest {
+
+    /**
+     * Robolectric puts its clock back between tests but not the animation clock's last reading, from
+     * which a scroll started in a frame is timed; left ahead by an earlier test, a later reading
+     * outside a frame makes the scroll run backwards. A reading here sets it to this test's clock.
+     */
+    @Before
+    fun resetAnimationClock() {
+        AnimationUtils.currentAnimationTimeMillis()
+    }
 
     @Test
     fun tappedDaySettlesInTheCentreAndIsReported() {

@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.animation.AnimationUtils
 
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -32,6 +33,7 @@ abstract class AppTest {
     @Before
     fun startServer() {
         ApiServer.start(data)
+        AnimationUtils.currentAnimationTimeMillis() // as RangeCarouselTest: the day carousel scrolls
     }
 
     @After
