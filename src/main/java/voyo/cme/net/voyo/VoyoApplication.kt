@@ -119,12 +119,14 @@ class VoyoApplication : MultiDexApplication() {
 
         fun logoutUser() {
             prefs?.session = ""
-            // Wipes every stored value, including the cover size, but the menu's genres that the grids read.
+            // Wipes every stored value but the cover size measured at start and the menu's genres that the grids read.
             val genres = prefs?.loadGenres()
+            val coverSize = prefs?.coversize
             prefs?.prefs?.edit()?.clear()?.commit()
             // Written after the clear so that it persists past logout.
             prefs?.isFirstRun = false
             genres?.let { prefs?.saveGenres(it) }
+            coverSize?.let { prefs?.coversize = it }
         }
 
         fun updateLoginType(loginType : String) {

@@ -4,6 +4,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import voyo.cme.net.voyo.BuildConfig
 
 class VideoTrackingService private constructor() {
 
@@ -13,8 +14,8 @@ class VideoTrackingService private constructor() {
         val okHttpClient = OkHttpClient.Builder()
         okHttpClient.addInterceptor(LocalServerInterceptor())
         val logging = HttpLoggingInterceptor()
-        // set your desired log level
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // The user's name travels in the query, so calls are logged in debug builds only.
+        logging.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         okHttpClient.addInterceptor(logging)
 
         val retrofit: Retrofit = Retrofit.Builder()

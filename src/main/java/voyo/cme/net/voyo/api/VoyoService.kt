@@ -7,6 +7,7 @@ import okhttp3.TlsVersion
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import voyo.cme.net.voyo.BuildConfig
 import voyo.cme.net.voyo.api.socketfactory.Tls2SocketFactory
 import voyo.cme.net.voyo.util.Utils
 
@@ -31,8 +32,8 @@ class VoyoService private constructor() {
         var okHttpClient = OkHttpClient.Builder()
         okHttpClient.addInterceptor(LocalServerInterceptor())
         val logging = HttpLoggingInterceptor()
-        // set your desired log level
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // Bodies (passwords, sessions, account data) are logged in debug builds only.
+        logging.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         okHttpClient.addInterceptor(logging)
 
         if (Utils.isFlavorRO()) {

@@ -44,7 +44,7 @@ class Utils {
 
         fun getDayDifference(first: Date?, second: Date?): Int {
             var diff = 0
-            // Returns 0 when either date is null.
+            // Whole local days from second to first; 0 when either date is null.
             if (first != null && second != null) {
                 val firstCal = Calendar.getInstance()
                 firstCal.time = first
@@ -52,7 +52,8 @@ class Utils {
                 val secondCal = Calendar.getInstance()
                 secondCal.time = second
 
-                diff = firstCal.get(Calendar.DAY_OF_MONTH) - secondCal.get(Calendar.DAY_OF_MONTH)
+                val day = { cal: Calendar -> (cal.timeInMillis + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86400000L }
+                diff = (day(firstCal) - day(secondCal)).toInt()
             }
 
             return diff

@@ -99,7 +99,7 @@ data class Product(
 		val c = Calendar.getInstance()
 		c.time = startDate
 
-		c.add(lengthSeconds ?: 0, Calendar.SECOND)
+		c.add(Calendar.SECOND, lengthSeconds ?: 0)
 		return c.time
 	}
 

@@ -1,5 +1,6 @@
 package voyo.cme.net.voyo.model.viewmodel
 
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModel
@@ -16,6 +17,7 @@ class SectionViewModel: ViewModel(){
     var loading: Boolean = false
 
     private var offset: Int = 0
+    private var page: LiveData<List<Product>?>? = null
     /**
      * Fetches only when there is no data yet, so a screen that reattaches keeps the pages already
      * loaded.
@@ -28,15 +30,20 @@ class SectionViewModel: ViewModel(){
     }
 
     fun loadMore(sectionId: Int, sectionFilter: GridProductFilter, refresh: Boolean): MutableLiveData<List<Product>?> {
-       // A request in flight blocks further requests; a page shorter than 30 blocks them until a refresh.
-       if (!loading && (refresh || !onEnd)){
+       // A request in flight blocks further pages; a page shorter than 30 blocks them until a
+       // refresh. A refresh always starts over, and the answer to an earlier request is dropped.
+       if (refresh || (!loading && !onEnd)){
            if (refresh){
                reset()
            }
 
            loadingStart()
-           VoyoService.INSTANCE.voyoRepository.loadSectionPage(sectionId.toString(), sectionFilter, offset).observeForever(object: Observer<List<Product>?>{
+           val page = VoyoService.INSTANCE.voyoRepository.loadSectionPage(sectionId.toString(), sectionFilter, offset)
+           this.page = page
+           page.observeForever(object: Observer<List<Product>?>{
                override fun onChanged(t: List<Product>?) {
+                   page.removeObserver(this)
+                   if (page !== this@SectionViewModel.page) return
                    gotData(t)
                    loadingEnd()
                }

@@ -69,6 +69,7 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
     open var unitID : Int = 0
     protected lateinit var  mediaLoader : MediaLoader
     private var shareActionProvider: ShareActionProvider? = null
+    private var shareIntent: Intent? = null
 
     companion object {
         const val REQUEST_CODE_LIVE = 999
@@ -174,11 +175,11 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
 
             // Description
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                bodyOverlay.text = Html.fromHtml(product.description, Html.FROM_HTML_MODE_COMPACT)
-                bodyText.text = Html.fromHtml(product.description, Html.FROM_HTML_MODE_COMPACT)
+                bodyOverlay.text = Html.fromHtml(product.description ?: "", Html.FROM_HTML_MODE_COMPACT)
+                bodyText.text = Html.fromHtml(product.description ?: "", Html.FROM_HTML_MODE_COMPACT)
             } else {
-                bodyOverlay.text = Html.fromHtml(product.description)
-                bodyText.text = Html.fromHtml(product.description)
+                bodyOverlay.text = Html.fromHtml(product.description ?: "")
+                bodyText.text = Html.fromHtml(product.description ?: "")
             }
 
             if (product.description.isNullOrBlank())
@@ -457,7 +458,9 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
         shareIntent.type = "text/plain"
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_message, title, url))
         shareIntent.putExtra(Intent.EXTRA_TEXT, url)
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(cover))
+        if (cover != null) shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(cover))
+        // Kept until onCreateOptionsMenu has set shareActionProvider, which may come after the data.
+        this.shareIntent = shareIntent
         shareActionProvider?.setShareIntent(shareIntent)
     }
 
@@ -471,6 +474,7 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
         // ShareActionProvider.
         val actionProvider1 = actionProvider as ShareActionProvider
         shareActionProvider = actionProvider1
+        shareIntent?.let { shareActionProvider?.setShareIntent(it) }
         return true
     }
 

@@ -11,6 +11,8 @@ import voyo.cme.net.voyo.R
 
 class FirstSplashActivity : AppCompatActivity() {
 
+    private var logoAnimator: ObjectAnimator? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_first_splash)
@@ -18,9 +20,14 @@ class FirstSplashActivity : AppCompatActivity() {
         animateLogo()
     }
 
+    override fun onDestroy() {
+        logoAnimator?.cancel()
+        super.onDestroy()
+    }
+
     /**
-     * Pulses the logo between its current size and 1.2x forever; each 310 ms leg reverses, so one
-     * full pulse takes 620 ms.
+     * Pulses the logo between its current size and 1.2x until the screen is destroyed; each 310 ms
+     * leg reverses, so one full pulse takes 620 ms.
      */
     fun animateLogo() {
 
@@ -35,6 +42,7 @@ class FirstSplashActivity : AppCompatActivity() {
             repeatMode = ValueAnimator.REVERSE
             start()
         }
+        logoAnimator = objAnimator
     }
 
 }

@@ -25,15 +25,15 @@ class SeriesDetailActivity : BaseDetailActivity() {
     companion object {
 
         @JvmStatic
-        fun openActivity(activity: Activity, productId: Int?, single: Boolean = false, requestCode: Int = 0) = with(Intent(activity, SeriesDetailActivity::class.java)) {
+        fun openActivity(activity: Activity, productId: Int?, single: Boolean = false, requestCode: Int = 999) = with(Intent(activity, SeriesDetailActivity::class.java)) {
             putExtra("BaseDetailActivity.product_id", productId)
             if (single) {
                 // With single, any SeriesDetailActivity already in the task is brought forward and
                 // the activities above it are cleared.
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
-            // Results always come back under request code 999.
-            ActivityCompat.startActivityForResult(activity, this, 999, null)
+            // Results come back under the given request code, 999 unless one is given.
+            ActivityCompat.startActivityForResult(activity, this, requestCode, null)
         }
 
         @JvmStatic
@@ -84,10 +84,9 @@ class SeriesDetailActivity : BaseDetailActivity() {
             val s = result.wvProxyUrl ?: ""
             mediaLoader.loadMedia(config, s, 0)
         } else {
-            // The first message value is shown. A null result makes this cast throw, and an empty
-            // map makes first() throw.
-            val messageMap = result?.messages as LinkedTreeMap<String, String>
-            showError(messageMap.values.first())
+            // The first message value is shown, if any.
+            val messageMap = result?.messages as? LinkedTreeMap<*, *>
+            showError(messageMap?.values?.firstOrNull()?.toString())
         }
     }
 

@@ -24,10 +24,9 @@ class SplashActivity : AppCompatActivity() {
 
     private fun startDetailActivity(data: Uri) {
         val uri = Uri.parse(data.toString())
-        // A missing product_id makes the !! throw, and a non-numeric value makes toInt() throw
-        // NumberFormatException.
-        val movieId = uri.getQueryParameter("product_id")!!.toInt()
-        MovieDetailActivity.openActivity(this, movieId)
+        // A link without a numeric product_id opens the app as a launch does.
+        val movieId = uri.getQueryParameter("product_id")?.toIntOrNull()
+        if (movieId != null) MovieDetailActivity.openActivity(this, movieId) else startHomeActivity()
     }
 
     private fun startHomeActivity() {

@@ -81,7 +81,7 @@ abstract class FilterGridFragment : GridFragment() {
 
 		// A new screen starts from the first page; a recreated one keeps the pages already loaded.
 		(if (savedInstanceState == null) searchViewModel.loadMore(sectionId, sectionFilter, true)
-		else searchViewModel.init(sectionId, sectionFilter)).observe(this, Observer {
+		else searchViewModel.init(sectionId, sectionFilter)).observe(viewLifecycleOwner, Observer {
 			if (it != null) resetGridWidget(it)
 			else clearGridWidget()
 		})

@@ -72,12 +72,14 @@ class EpisodesPresenter(var buttonClickListener: EpisodesWidget.EventListener? =
         : EpisodesPresenter.ViewHolder(itemView = itemView) {
         override fun bind(gridItem: Product) {
             itemView.findViewById<TextView>(R.id.episodesTitle).text = gridItem.title
+            // A recycled holder may still show another episode's loading state.
+            showPlay()
             // The two-argument fromHtml with FROM_HTML_MODE_COMPACT needs API 24 (N). Older
             // devices use the one-argument form.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                itemView.findViewById<TextView>(R.id.episodeDescription).text = Html.fromHtml(gridItem.description, Html.FROM_HTML_MODE_COMPACT)
+                itemView.findViewById<TextView>(R.id.episodeDescription).text = Html.fromHtml(gridItem.description ?: "", Html.FROM_HTML_MODE_COMPACT)
             } else {
-                itemView.findViewById<TextView>(R.id.episodeDescription).text = Html.fromHtml(gridItem.description)
+                itemView.findViewById<TextView>(R.id.episodeDescription).text = Html.fromHtml(gridItem.description ?: "")
             }
 
             // Listeners are rebuilt on every bind, so each one captures the Product currently
@@ -98,6 +100,7 @@ class EpisodesPresenter(var buttonClickListener: EpisodesWidget.EventListener? =
                     //no expand button and not handling outside keypress
                     itemView.findViewById<FrameLayout>(R.id.playButton).visibility = View.INVISIBLE
                 } else {
+                    itemView.findViewById<FrameLayout>(R.id.playButton).visibility = View.VISIBLE
                     itemView.findViewById<FrameLayout>(R.id.playButton).setOnClickListener(descriptionListener)
                 }
             } else {

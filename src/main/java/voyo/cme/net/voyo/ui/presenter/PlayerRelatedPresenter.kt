@@ -20,8 +20,9 @@ open class PlayerRelatedPresenter : GridWidgetPresenter {
 
     override fun fillViewHolderViews(gridItem: Any?, holder: RecyclerView.ViewHolder?, position: Int) {
         if (gridItem is Product && holder is ViewHolder) {
-            // Only the first item gets a start margin. The dimension falls back to 0 when no
-            // resources are reachable, and toInt truncates, e.g. 24.7 becomes 24.
+            // Only the first item gets a start margin; other positions clear a recycled one. The
+            // dimension falls back to 0 when no resources are reachable, and toInt truncates, e.g.
+            // 24.7 becomes 24.
             if (position == 0) {
                 val margin = (holder.itemView?.context?.resources?.getDimension(R.dimen.grid_margin_horizontal) ?: 0f).toInt()
                 val layoutParams = (holder.itemView!!.layoutParams)
@@ -30,7 +31,7 @@ open class PlayerRelatedPresenter : GridWidgetPresenter {
                 if (layoutParams is RecyclerView.LayoutParams) {
                     layoutParams.marginStart = margin
                 }
-            }
+            } else (holder.itemView!!.layoutParams as? RecyclerView.LayoutParams)?.marginStart = 0
             holder?.itemView?.findViewById<View>(R.id.titleTextView)?.let {
                 (it as TextView).text = gridItem.title
             }

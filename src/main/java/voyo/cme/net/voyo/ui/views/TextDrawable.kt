@@ -32,6 +32,8 @@ class TextDrawable(var text: String = "", val color: Int = Color.GRAY,
         } else {
             RectShape()
         }
+        // ShapeDrawable fills its own shape, a plain rectangle until it is given one.
+        super.setShape(shape)
 
         text = if (toUpperCase) {
             text.toUpperCase()
@@ -100,7 +102,7 @@ class TextDrawable(var text: String = "", val color: Int = Color.GRAY,
         // bounds. For example, thickness 4 gives an inset of 2.
         rect.inset(borderThickness / 2, borderThickness / 2)
 
-        if (shape is OvalShape) {
+        if (isRound) {
             canvas.drawOval(rect, borderPaint)
         } else if (shape is RoundRectShape) {
             canvas.drawRoundRect(rect, radius, radius, borderPaint)

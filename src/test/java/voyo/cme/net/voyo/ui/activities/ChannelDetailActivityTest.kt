@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import java.time.Duration
+import java.util.Calendar
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +19,7 @@ import voyo.cme.net.voyo.R
 import voyo.cme.net.voyo.ui.fragments.ALL_DAY
 import voyo.cme.net.voyo.ui.fragments.onAir
 import voyo.cme.net.voyo.ui.fragments.text
+import voyo.cme.net.voyo.util.Utils
 
 class ChannelDetailActivityTest : AppTest() {
 
@@ -53,6 +55,13 @@ class ChannelDetailActivityTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         waitFor { list.getChildAt(0).findViewById<View>(R.id.currentText).visibility == View.GONE }
         assertEquals("00:00", list.getChildAt(0).text(R.id.time))
+    }
+
+    @Test
+    fun theCalendarCountsWholeDaysAcrossMonths() {
+        val first = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 1, 0, 30) }.time
+        val lastBefore = Calendar.getInstance().apply { set(2026, Calendar.NOVEMBER, 30, 23, 30) }.time
+        assertEquals(1, Utils.getDayDifference(first, lastBefore))
     }
 
     @Test

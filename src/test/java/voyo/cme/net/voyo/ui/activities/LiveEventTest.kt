@@ -57,5 +57,8 @@ class LiveEventTest : AppTest() {
         val player = open(LivePlayerActivity::class.java, shadowOf(live).nextStartedActivity)
         assertTrue(player.mauPlayer.player!!.mediaSource.uri.toString().contains("/media/4014.mpd"))
         assertEquals("Cup Final", player.findViewById<TextView>(R.id.movie_name).text.toString())
+        // Recreated, the player keeps the start time that its tracking measures play time from.
+        Thread.sleep(5)
+        assertEquals(player.unixTime, (opened.last().recreate().get() as LivePlayerActivity).unixTime)
     }
 }

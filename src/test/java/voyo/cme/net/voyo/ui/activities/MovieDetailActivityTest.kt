@@ -1,17 +1,20 @@
 package voyo.cme.net.voyo.ui.activities
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.app.AlertDialog
+import android.support.v7.widget.ShareActionProvider
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
 import io.blackbox_vision.datetimepickeredittext.view.DatePickerEditText
 
+import java.time.Duration
 import java.util.Calendar
 
 import kotlinx.android.synthetic.main.activity_detail.*
@@ -23,6 +26,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -70,6 +74,11 @@ class MovieDetailActivityTest : AppTest() {
         assertEquals(detail.getString(R.string.error_age), ShadowToast.getTextOfLatestToast())
         val again = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(again !== dialog && again.isShowing && !detail.isFinishing)
+        // The loading overlay covers the title while the date is asked again, also when shown while it fades.
+        detail.loadingView.hide()
+        detail.loadingView.show()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, detail.loadingView.findViewById<View>(R.id.loading_view).visibility)
 
         again.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -107,6 +116,22 @@ class MovieDetailActivityTest : AppTest() {
         assertEquals(MoviePlayerActivity::class.java.name, player!!.component!!.className)
         assertEquals(1021, player!!.getIntExtra(MoviePlayerActivity.ARG_MEDIA_ID, 0))
         assertTrue(player!!.getStringExtra(MoviePlayerActivity.ARG_MOVIE_URL)!!.startsWith(ApiServer.baseUrl + "/media/1021."))
+    }
+
+    @Test
+    fun theShareMenuCarriesTheTitleShownAlsoWhenRecreated() {
+        val first = Robolectric.buildActivity(MovieDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+                MovieDetailActivity::class.java).putExtra(BaseDetailActivity.ARG_PRODUCT_ID, 104)).setup()
+        waitFor { first.get().headerTitle.text.isNotEmpty() }
+        detail(102)
+        first.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The share provider's model, which appcompat keeps package-private.
+        val models = Class.forName("android.support.v7.widget.ActivityChooserModel")
+        val model = models.getDeclaredMethod("get", Context::class.java, String::class.java).apply { isAccessible = true }
+                .invoke(null, first.get(), ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME)
+        val shared = models.getDeclaredMethod("getIntent").apply { isAccessible = true }.invoke(model) as Intent
+        assertEquals(ApiServer.baseUrl + "/product/104", shared.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test

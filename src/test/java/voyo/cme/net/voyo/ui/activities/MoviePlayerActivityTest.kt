@@ -3,6 +3,7 @@ package voyo.cme.net.voyo.ui.activities
 import android.app.Activity
 import android.arch.lifecycle.LiveData
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 
@@ -142,8 +143,13 @@ class MoviePlayerActivityTest : AppTest() {
         assertEquals(View.VISIBLE, player.findViewById<View>(R.id.ending_view).visibility)
         assertEquals("The Long Road", player.text(R.id.pause_screen_movie_name))
         assertEquals("BG, 2016", player.text(R.id.pause_screen_movie_description))
-        val related = player.findViewById<View>(R.id.pause_screen_related).findViewById<android.support.v7.widget.RecyclerView>(R.id.recyclerView)
+        val related = player.findViewById<View>(R.id.pause_screen_related).findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { related.childCount > 0 }
+        // Only the first related title has a start margin, also when its row is reused.
+        val first = related.findViewHolderForAdapterPosition(0)!!
+        assertTrue((first.itemView.layoutParams as RecyclerView.LayoutParams).marginStart > 0)
+        related.adapter!!.bindViewHolder(first, 1)
+        assertEquals(0, (first.itemView.layoutParams as RecyclerView.LayoutParams).marginStart)
         related.getChildAt(0).performClick()
         assertEquals(MovieDetailActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
         player.findViewById<View>(R.id.pause_screen_play).performClick()

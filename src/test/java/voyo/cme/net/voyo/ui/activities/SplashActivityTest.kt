@@ -1,5 +1,9 @@
 package voyo.cme.net.voyo.ui.activities
 
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+
 import com.mikepenz.materialdrawer.Drawer
 import com.mikepenz.materialdrawer.model.interfaces.Nameable
 
@@ -8,13 +12,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 import voyo.cme.net.voyo.AppTest
+import voyo.cme.net.voyo.R
 
 class SplashActivityTest : AppTest() {
 
     @Test
-    fun firstRunStartsAtSignInOrSignUp() {
-        val splash = start(SplashActivity::class.java)
-        assertTrue(next(splash) is LogRegActivity)
+    fun firstRunStartsAtSignInOrSignUpWhichSkipLeavesForHome() {
+        val logReg = next(start(SplashActivity::class.java)) as LogRegActivity
+        logReg.findViewById<View>(R.id.button_skip).performClick()
+        assertTrue(next(logReg) is HomeActivity)
+        assertTrue(logReg.isFinishing)
+    }
+
+    @Test
+    fun aLinkWithoutAProductOpensTheAppAsALaunchDoes() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://voyo.bg/?product_id=x"))
+        assertTrue(next(start(SplashActivity::class.java, link)) is LogRegActivity)
     }
 
     @Test

@@ -57,10 +57,11 @@ class FilterGridFragmentTest : AppTest() {
     private fun GridFragment.titles() = grid().adapter.gridItemList.map { (it as Product).title }
 
     /** Picks the given rows in the bar tab's dialog, then confirms (or cancels, with none). */
-    private fun GridFragment.filter(tab: Int, vararg rows: Int) {
+    private fun GridFragment.filter(tab: Int, vararg rows: Int, beforeConfirming: () -> Unit = {}) {
         view!!.findViewById<View>(tab).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         rows.forEach { dialog.listView.performItemClick(null, it, it.toLong()) }
+        beforeConfirming()
         dialog.getButton(if (rows.isEmpty()) DialogInterface.BUTTON_NEGATIVE else DialogInterface.BUTTON_POSITIVE).performClick()
         // The dialog hands the button on through the main looper.
         shadowOf(Looper.getMainLooper()).idle()
@@ -102,7 +103,8 @@ class FilterGridFragmentTest : AppTest() {
     fun filtersReloadTheGridFromTheFirstPageAndClearingThemBringsBackTheSection() {
         val movies = open("Movies")
         val section = movies.titles()
-        movies.filter(R.id.action_genre, 1)        // Drama
+        // Picked while the next page loads: that page's answer is dropped.
+        movies.filter(R.id.action_genre, 1) { movies.grid().findViewById<RecyclerView>(R.id.recyclerView).scrollBy(0, 100000) } // Drama
         assertEquals(8, movies.titles().size)
         movies.filter(R.id.action_year, 2)         // 2010-2019
         movies.filter(R.id.action_sort, 2)         // Name Z-A
