@@ -256,6 +256,7 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false, val trac
         // resetting it. After clearResumePosition, resumeWindow is C.INDEX_UNSET and prepare
         // discards that seek.
         player?.prepare(mediaSource, !haveResumePosition, false)
+        playerNeedsPrepare = false
     }
 
     /**
@@ -269,7 +270,7 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false, val trac
 
     fun play() {
         if (mediaSource != null) {
-            // This is true after an error, after stop(), or after a new player is created.
+            // This is true after an error or stop() that no setMediaSource has followed.
             // prepare(mediaSource) uses the default arguments, so it restarts from the default
             // position.
             if (playerNeedsPrepare) {

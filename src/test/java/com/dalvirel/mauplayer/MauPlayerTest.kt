@@ -98,6 +98,13 @@ class MauPlayerTest {
     }
 
     @Test
+    fun playKeepsTheResumePositionTheSourceWasPreparedAt() {
+        mauPlayer.setMediaSource(widevine().build(), view)
+        mauPlayer.play()
+        assertEquals(90_000L, mauPlayer.currentPosition)
+    }
+
+    @Test
     fun playPauseSeekAndEndReachTheStateListeners() {
         val states = mutableListOf<Pair<Boolean, Int>>()
         mauPlayer.addOnStateChangedListener { playWhenReady, state -> states += playWhenReady to state }
