@@ -112,7 +112,7 @@ open class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener {
         }
         // If it’s still loading, we check to see if the dataset count has
         // changed, if so we conclude it has finished loading and update the total item count.
-        if (loading && totalItemCount >= previousTotalItemCount) {
+        if (loading && totalItemCount > previousTotalItemCount) {
             loading = false
             previousTotalItemCount = totalItemCount
 
@@ -127,8 +127,7 @@ open class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener {
             // startingPageIndex + 1.
             currentPage++
             loadMoreListener?.loadMore(currentPage, totalItemCount, view)
-            // Blocks further requests until a later pass sees the item count not smaller than
-            // before.
+            // Blocks further requests until a later pass sees the item count grow.
             loading = true
         }
     }

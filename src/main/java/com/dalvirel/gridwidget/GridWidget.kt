@@ -13,10 +13,10 @@ import android.util.AttributeSet
 class GridWidget : RecyclerWidget {
 
     // The mode by which the span count is decided, can be autofit mode or manual ( set using the spanCount attribute )
-    var spanMode: Int = SPAN_MODE_AUTO
+    var spanMode: Int = attrsParser.attrSpanMode
 
     // The span count ( if set ) or the amount of columns or rows that will be displayed
-    var spanCount: Int = 0
+    var spanCount: Int = attrsParser.attrSpanCount
 
     constructor(context: Context) : super(context) {}
 

@@ -49,7 +49,7 @@ abstract class RecyclerWidget: FrameLayout {
         set(value) {
             field = value
             emptyViewLayoutId = -1
-            findViewById<FrameLayout>(R.id.emptyViewContainer).addView(value)
+            value?.let { findViewById<FrameLayout>(R.id.emptyViewContainer).addView(it) }
         }
 
     var scrollListener: EndlessRecyclerViewScrollListener? = null
@@ -215,13 +215,13 @@ abstract class RecyclerWidget: FrameLayout {
         // Old item count, which is the index of the first appended item.
         val start = adapter.itemCount
         adapter.gridItemList.addAll(gridItems.toMutableList())
-        adapter.notifyItemRangeChanged(start, adapter.itemCount-1)
+        adapter.notifyItemRangeInserted(start, gridItems.size)
         handleViewsVisibility()
     }
 
     fun addGridItem(gridItem: Any){
         adapter.gridItemList.add(gridItem)
-        adapter.notifyItemChanged(adapter.itemCount-1)
+        adapter.notifyItemInserted(adapter.itemCount-1)
         handleViewsVisibility()
     }
 

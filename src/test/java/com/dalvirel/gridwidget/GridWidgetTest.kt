@@ -6,6 +6,7 @@ import android.os.Looper
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -55,11 +56,32 @@ class GridWidgetTest {
         assertEquals(listOf<Pair<Int, Int>>(), asked)
         list.scrollBy(0, 100000)
         assertEquals(listOf(1 to 30), asked)
+        // scrolling on while the page is on its way asks for nothing more
+        list.scrollBy(0, -100)
+        list.scrollBy(0, 100)
+        assertEquals(listOf(1 to 30), asked)
 
         grid.addGridItems(page(1))
         shadowOf(Looper.getMainLooper()).idle()
         list.scrollBy(0, 100000)
         assertEquals("item 59", list.titles().last())
         assertEquals(listOf(1 to 30, 2 to 60), asked)
+    }
+
+    @Test
+    fun addedItemsAreInsertedAndTheEmptyViewCanBeRemoved() {
+        val grid = GridWidget(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        grid.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { inserted += start to count }
+        })
+        grid.setGridItems(page(0))
+        grid.addGridItems(page(1))
+        grid.addGridItem("item 60")
+        assertEquals(listOf(30 to 30, 60 to 1), inserted)
+
+        grid.emptyView = TextView(grid.context)
+        grid.emptyView = null
+        assertEquals(0, grid.findViewById<FrameLayout>(R.id.emptyViewContainer).childCount)
     }
 }
