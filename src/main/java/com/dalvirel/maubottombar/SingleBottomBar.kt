@@ -23,8 +23,9 @@ class SingleBottomBar : BottomBar {
 
     override fun handleClick(bottomBarTab: BottomBarTab, selectOnClick: Boolean) {
         val newPosition = bottomBarTab.indexInTabContainer
-        // Clicking the already selected tab changes nothing, but the listener is still notified.
-        if (this.selectedTabIndex != newPosition) {
+        // Clicking the already selected tab, or any tab when selectOnClick is false, changes
+        // nothing, but the listener is still notified.
+        if (selectOnClick && this.selectedTabIndex != newPosition) {
             updateSelectedTab(newPosition, selectOnClick)
         }
 

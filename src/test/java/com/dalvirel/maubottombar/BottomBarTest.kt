@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import android.widget.LinearLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,5 +56,21 @@ class BottomBarTest {
         assertEquals(listOf(false, true, false), bar.selected())
         assertEquals(R.id.action_genre, bar.getCurrentTabId())
         assertEquals(listOf(R.id.action_sort, R.id.action_genre, R.id.action_genre), clicked)
+    }
+
+    @Test
+    fun singleBottomBarWithoutSelectOnClickOnlyReportsTheClick() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.bb_tabXmlResource, "@xml/bottombar_filter_tabs")
+                .addAttribute(R.attr.bb_selectOnClick, "false").build()
+        val bar = host(SingleBottomBar(activity, attrs))
+        bar.getCurrentTabs()[1].performClick()
+        assertEquals(listOf(false, false, false), bar.selected())
+        assertEquals(0, bar.getCurrentTabId())
+        assertEquals(listOf(R.id.action_genre), clicked)
+    }
+
+    @Test
+    fun unsetDrawableAttributeReadsAsNull() {
+        assertNull(BottomBarAttrsParser(activity, null).getStyleDrawableResId(R.styleable.BottomBar, R.styleable.BottomBar_bb_tabXmlResource))
     }
 }
