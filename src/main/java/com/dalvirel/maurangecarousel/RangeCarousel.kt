@@ -39,7 +39,7 @@ class RangeCarousel @JvmOverloads constructor(
 
     init {
         attrsParser = RangeCarouselAttrsParser(context, attrs)
-        layoutManager = CenterLayoutManager(context, orientation, false)
+        layoutManager = CenterLayoutManager(context, attrsParser.attrOrientationAsLinearLayoutManagerOrientation, false)
 
         LayoutInflater.from(context)
                 .inflate(R.layout.range_carousel, this, true)

@@ -3,6 +3,7 @@ package com.dalvirel.maurangecarousel
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.animation.AnimationUtils
 import android.widget.TextView
@@ -55,5 +56,13 @@ class RangeCarouselTest {
         assertEquals(listOf<Pair<String?, Int>>("9" to 8), selected)
         assertEquals(8, carousel.selectedPosition)
         assertEquals(true, list.findViewHolderForAdapterPosition(8)!!.itemView.isSelected)
+    }
+
+    @Test
+    fun verticalAttributeMakesAVerticalCarousel() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val carousel = RangeCarousel(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.orientation, "vertical").build())
+        val layoutManager = carousel.findViewById<RecyclerView>(R.id.carousel).layoutManager as LinearLayoutManager
+        assertEquals(LinearLayoutManager.VERTICAL, layoutManager.orientation)
     }
 }
