@@ -36,7 +36,7 @@ open class ExpandableListWidget: RelativeLayout {
             // Resetting headerViewLayoutId clears the header container, so it must run before
             // addView or the new view would be removed.
             headerViewLayoutId = -1
-            findViewById<RelativeLayout>(R.id.header_container).addView(value)
+            value?.let { findViewById<RelativeLayout>(R.id.header_container).addView(it) }
         }
     /**
      * Every assignment clears the header; only values above zero inflate a new one.
@@ -60,6 +60,10 @@ open class ExpandableListWidget: RelativeLayout {
         }
 
     var interpolator: Interpolator? = null
+        set(value) {
+            field = value
+            value?.let { findViewById<ExpandableLayout>(R.id.expandable_list_container).setInterpolator(it) }
+        }
 
     constructor(context: Context): super(context) {
         inflater = LayoutInflater.from(context)

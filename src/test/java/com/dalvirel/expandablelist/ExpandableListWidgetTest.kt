@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import com.dalvirel.gridwidget.TitlePresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,5 +57,13 @@ class ExpandableListWidgetTest {
         assertEquals(false, widget.isExpanded)
         assertEquals(0, container.height)
         assertEquals(listOf("no data", "expanding", "collapsing"), events)
+    }
+
+    @Test
+    fun headerViewCanBeRemoved() {
+        val widget = ExpandableListWidget(Robolectric.buildActivity(Activity::class.java).setup().get(), null)
+        widget.headerView = View(widget.context)
+        widget.headerView = null
+        assertEquals(0, widget.findViewById<ViewGroup>(R.id.header_container).childCount)
     }
 }
