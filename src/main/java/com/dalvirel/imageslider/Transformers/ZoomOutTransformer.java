@@ -15,7 +15,7 @@ public class ZoomOutTransformer extends BaseTransformer {
         ViewHelper.setScaleX(view, scale);
         ViewHelper.setScaleY(view, scale);
         ViewHelper.setPivotX(view, view.getWidth() * 0.5f);
-        ViewHelper.setPivotY(view, view.getWidth() * 0.5f);
+        ViewHelper.setPivotY(view, view.getHeight() * 0.5f);
         ViewHelper.setAlpha(view, position < -1f || position > 1f ? 0f : 1f - (scale - 1f));
         if (position < -0.9) {
             final float translationX = view.getWidth() * position;
