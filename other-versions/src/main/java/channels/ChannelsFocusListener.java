@@ -42,11 +42,12 @@ public final class ChannelsFocusListener implements View.OnFocusChangeListener {
                     channelsFragment.sharedViewModel.setPageIndex(integer);
                     if (channelsFragment.channelRecycler.getChildCount() > 0) {
                         int i3 = channelsFragment.selectedPosition;
-                        // If selectedPosition is -1 or not below the attached child count, the
-                        // first child gets focus. With no children the recycler itself takes
-                        // focus.
-                        if (i3 != -1 && i3 < channelsFragment.channelRecycler.getChildCount()) {
-                            channelsFragment.channelRecycler.getChildAt(channelsFragment.selectedPosition).requestFocus();
+                        // selectedPosition is an adapter position, so its row is looked up by
+                        // position. If it is -1 or its row is not attached, the first child gets
+                        // focus. With no children the recycler itself takes focus.
+                        View selectedRow = i3 != -1 ? channelsFragment.channelRecycler.getLayoutManager().findViewByPosition(i3) : null;
+                        if (selectedRow != null) {
+                            selectedRow.requestFocus();
                             return;
                         } else {
                             channelsFragment.channelRecycler.getChildAt(0).requestFocus();

@@ -135,15 +135,15 @@ class FragmentObserver(val fragment: Fragment, val branch: Int) : Observer<Any?>
                                             val duration = payload.sumOf { p -> p.length?.toInt() ?: 0 }
                                             // For example, 7500 s gives 125 min, shown as 2 hours
                                             // 5 min. 7200 s gives 120 min with remainder 0, shown
-                                            // as 2 hours 1 min. 30 s gives 0 min, shown as 1 min.
+                                            // as 2 hours 0 min. 30 s gives 0 min, shown as 1 min.
                                             // A total of 0 hides the subtitle.
                                             if (duration > 0) {
                                                 val app = it.app
                                                 val minutes = duration / 60L
                                                 val splitedDuration = if (minutes >= 60L) {
                                                     val remainder = minutes % 60L
-                                                    // A zero remainder is shown as 1 rather than 0.
-                                                    val shownMinutes = if (remainder == 0L) 1L else remainder
+                                                    // A zero remainder is shown as 0.
+                                                    val shownMinutes = remainder
                                                     (minutes / 60L).toString() + " " + app.getString(R.string.hour_text) +
                                                         " " + shownMinutes + " " + app.getString(R.string.min_text)
                                                 } else {

@@ -79,6 +79,9 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
                     .E(new SvgSoftwareLayerSetter());
             GlideRequest<Drawable> finalRequest = (GlideRequest<Drawable>) svgRequest.J(uri);
             finalRequest.C(viewHolder.logo);
+        } else {
+            // Without a logo, the recycled row's earlier logo and any pending load are cleared.
+            Glide.with(viewHolder.itemView).clear(viewHolder.logo);
         }
     }
 

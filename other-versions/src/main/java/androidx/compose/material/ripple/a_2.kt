@@ -130,7 +130,8 @@ class a_2(
                             synchronized(TvRecommendedUtils) {
                                 val programs = TvRecommendedUtils.getWatchNextPrograms(context)
                                 if (programs.size > 6) {
-                                    // Looks up the least recently engaged program; the result is not used.
+                                    // Removes the least recently engaged program, so the row does
+                                    // not keep growing.
                                     var oldest = programs[0]
                                     for (program in programs) {
                                         // A missing engagement time counts as -1, which sorts as
@@ -141,6 +142,7 @@ class a_2(
                                             oldest = program
                                         }
                                     }
+                                    TvRecommendedUtils.removeFromWatchNext(context, oldest.e.getAsString("content_id"))
                                 }
                                 // Matching content_id against the payload key updates the existing
                                 // row instead of adding a duplicate.

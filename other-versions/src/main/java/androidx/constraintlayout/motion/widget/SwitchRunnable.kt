@@ -93,7 +93,7 @@ class SwitchRunnable(
             2 -> {
                 val policy = target as FragmentStrictMode.Policy
                 val violation = argument as Violation
-                policy.b.a()
+                policy.b.a(violation)
             }
 
             // PENALTY_DEATH

@@ -202,6 +202,7 @@ class ClickDispatcher(val type: Int, val target: Any, val payload: Any): View.On
                 (target as PictureAdapter.ViewHolder).bindingAdapterPosition.let { pos ->
                     if (pos == RecyclerView.NO_POSITION) return
                     (payload as PictureAdapter).let { adapter ->
+                        if (pos >= adapter.pictures.size) return
                         adapter.listener.onPictureClicked(adapter.pictures[pos].url)
                     }
                 }
@@ -210,6 +211,7 @@ class ClickDispatcher(val type: Int, val target: Any, val payload: Any): View.On
                 (target as ProfileIconsAdapter.ViewHolder).bindingAdapterPosition.let { pos ->
                     if (pos == RecyclerView.NO_POSITION) return
                     (payload as ProfileIconsAdapter).let { adapter ->
+                        if (pos >= adapter.profiles.size) return
                         adapter.profiles[pos].profile?.let { profileItem ->
                             adapter.listener.onProfileClicked(profileItem, pos)
                         }

@@ -73,9 +73,10 @@ class ImageAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         val viewHolder = holder as ViewHolder
         super.onViewRecycled(viewHolder)
-        // Removes the nested row's child views. Its adapter stays attached and is reused on the
+        // Removes the nested row's child views through its layout manager, which keeps the
+        // RecyclerView's own child bookkeeping. Its adapter stays attached and is reused on the
         // next bind.
-        viewHolder.imageRecycler.removeAllViews()
+        viewHolder.imageRecycler.layoutManager?.removeAllViews()
     }
 
     override fun onBindViewHolder(

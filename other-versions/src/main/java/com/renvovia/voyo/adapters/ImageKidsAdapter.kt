@@ -47,7 +47,7 @@ class ImageKidsAdapter(
         // Created only on the first bind, because the child adapter stays attached across
         // recycling.
         if (recycler.adapter == null) {
-            val imageAdapter = VoyoboxImageChildAdapter(sectionId, payloads, frontData, listener, isKids = false, bookmarkHelper)
+            val imageAdapter = VoyoboxImageChildAdapter(sectionId, payloads, frontData, listener, isKids = true, bookmarkHelper)
             recycler.adapter = imageAdapter
         }
     }
@@ -69,8 +69,9 @@ class ImageKidsAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         val viewHolder = holder as ViewHolder
         super.onViewRecycled(viewHolder)
-        // Removes the nested row's child views but keeps its adapter for the next bind.
-        viewHolder.imageRecycler.removeAllViews()
+        // Removes the nested row's child views through its layout manager, which keeps the
+        // RecyclerView's own child bookkeeping, but keeps its adapter for the next bind.
+        viewHolder.imageRecycler.layoutManager?.removeAllViews()
     }
 
     override fun onBindViewHolder(

@@ -65,8 +65,9 @@ class LargeAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         val viewHolder = holder as ViewHolder
         super.onViewRecycled(viewHolder)
-        // Clears the nested row's child views and leaves its adapter attached for reuse.
-        viewHolder.voyoboxRecycler.removeAllViews()
+        // Clears the nested row's child views through its layout manager, which keeps the
+        // RecyclerView's own child bookkeeping, and leaves its adapter attached for reuse.
+        viewHolder.voyoboxRecycler.layoutManager?.removeAllViews()
     }
 
     override fun onBindViewHolder(

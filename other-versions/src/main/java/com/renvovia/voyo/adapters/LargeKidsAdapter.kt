@@ -120,9 +120,10 @@ class LargeKidsAdapter(val rowIndex: Int, val frontRow: FrontDataType, val paylo
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         val viewHolder = holder as ViewHolder
         super.onViewRecycled(viewHolder)
-        // The nested list's views are removed but its adapter stays set, so the next bind skips
+        // The nested list's views are removed through its layout manager, which keeps the
+        // RecyclerView's own child bookkeeping, but its adapter stays set, so the next bind skips
         // building a new one.
-        viewHolder.recycler.removeAllViews()
+        viewHolder.recycler.layoutManager?.removeAllViews()
     }
 
 

@@ -81,9 +81,11 @@ class LiveChildAdapter(val rowIndex: Int, var liveStreams: ArrayList<LiveStream>
             if (liveStream.percentDone != null) {
                 liveStream.percentDone?.let {
                     // The fractional part is dropped, so 42.9 shows as 42. When percentDone is
-                    // null the bar's progress is left unchanged.
+                    // null the bar's progress is reset to 0.
                     initProgressBar.progress = it.toFloat().toInt()
                 }
+            } else {
+                initProgressBar.progress = 0
             }
 
 
@@ -117,14 +119,19 @@ class LiveChildAdapter(val rowIndex: Int, var liveStreams: ArrayList<LiveStream>
 
 
             // MultiTransformation applies these in order: crop from the top, blur, fit into
-            // front_box_width by blur_height, then round the corners by live_corner.
-            var multi = MultiTransformation(CropTopTransformation() , BlurTransformation(25, 5) , FitIntoTransformation(boxWidth, blurHeight), GranularRoundedCorners(0f, cornerRadius.toFloat(), cornerRadius.toFloat()))
+            // front_box_width by blur_height, then round the bottom corners by live_corner.
+            var multi = MultiTransformation(CropTopTransformation() , BlurTransformation(25, 5) , FitIntoTransformation(boxWidth, blurHeight), GranularRoundedCorners(0f, 0f, cornerRadius.toFloat(), cornerRadius.toFloat()))
 
             // The same source is loaded a second time, transformed, into the bottom blur view.
             Glide.with(viewHolder.itemView.context)
                 .load(it.src.replace("PLACEHOLDER", "384x216"))
                 .t(multi)
                 .into(viewHolder.blurImage)
+        } ?: run {
+            // Without an image, the recycled holder's poster and blur and any pending loads are
+            // cleared.
+            Glide.with(viewHolder.itemView).clear(viewHolder.posterImage)
+            Glide.with(viewHolder.itemView).clear(viewHolder.blurImage)
         }
 
 

@@ -61,6 +61,8 @@ class ProfileAdapter(
             Glide.with(profileImage).load(profile.image).into(profileImage)
         } else {
             profileName.setText(R.string.add_profile_title)
+            // A load still pending from the profile this holder showed must not replace the tile.
+            Glide.with(profileImage).clear(profileImage)
 
             val placeHolder = ContextCompat.getDrawable(vh.itemView.context, R.drawable.ic_addnew)
             profileImage.setImageDrawable(placeHolder)

@@ -74,6 +74,8 @@ class ProfileIconsAdapter(
                 startScaleAnimation(false, vh, true)
             } else {
                 vh.activeBorder.visibility = View.GONE
+                // A holder that showed the active profile goes back to the small scale.
+                startScaleAnimation(false, vh, false)
             }
 
             val name = profile.name

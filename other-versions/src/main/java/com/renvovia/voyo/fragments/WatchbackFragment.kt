@@ -166,14 +166,15 @@ class WatchbackFragment : Fragment(), Listeners.ChannelListener {
                     val result: ArrayList<ArrayList<EpgCatchUpQuery.Asset>> = arrayListOf()
 
                     // Assets are grouped by their day value in first-seen order, and each group
-                    // keeps the source order until it is reversed below.
+                    // keeps the source order until it is reversed below. An asset without a day
+                    // belongs to no day, so it starts no group.
                     for (i in data.epgCatchUp?.assets!!.indices) {
                         val day = data.epgCatchUp?.assets?.get(i)?.day
                         val asset = data.epgCatchUp?.assets?.get(i)
                         if (days.contains(day)) {
                             result[days.indexOf(day)].add(asset!!)
-                        } else {
-                            day?.let { days.add(it.toInt()) }
+                        } else if (day != null) {
+                            days.add(day.toInt())
                             result.add(arrayListOf(asset!!))
                         }
                     }
@@ -267,14 +268,18 @@ class WatchbackFragment : Fragment(), Listeners.ChannelListener {
 
     override fun playAsset(asset: EpgCatchUpQuery.Asset) {
         // canPlay blocks a second request while a stream lookup is still outstanding; it is reset
-        // when the provider check fails and after any result arrives.
+        // when the media id is missing, when the provider check fails and after any result
+        // arrives.
         if (!canPlay) return
 
         canPlay = false
         // A missing event or channel id is sent as 0.
         val eventId = asset.eventId?.toInt() ?: 0
         val channelId = asset.channelId?.toInt() ?: 0
-        val mediaId = asset.mediaId ?: return
+        val mediaId = asset.mediaId ?: run {
+            canPlay = true
+            return
+        }
 
         val episode =     (asset.episode ?: 0).toString()
         val season =     (asset.season ?: 0).toString()

@@ -28,6 +28,8 @@ class OnWebSocketReceiverLogOut(private val activity: Activity) : BroadcastRecei
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     mGlobalapp.logOut(activity)
+                    // The task runs once, so its Timer's thread is ended here.
+                    timer.cancel()
                 }
             }, 1000)
         }

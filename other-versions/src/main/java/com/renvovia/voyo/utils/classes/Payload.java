@@ -704,8 +704,7 @@ public class Payload {
         }
 
         if (this.year != null) {
-            String value = "null";
-            this.year = null;
+            String value = String.valueOf(this.year);
             builder.a.put("release_date", value);
         }
 

@@ -78,7 +78,7 @@ class DeepLinkHandler(private val activity: AppCompatActivity) {
             if (uri == null) return null
             var url = uri.toString()
             url = url.replace("https://streaming.example", "")
-            val result = Regex("([1-9a-žA-Ž-]+)").find(url)
+            val result = Regex("([0-9a-žA-Ž-]+)").find(url)
             return if (result != null && result.groupValues.size > 1) {
                 "/" + result.groupValues[1]
             } else {

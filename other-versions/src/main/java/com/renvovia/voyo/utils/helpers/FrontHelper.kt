@@ -30,6 +30,7 @@ class FrontHelper(private val activity: FragmentActivity, globalApp: globalapp, 
 
     private lateinit var sectionViewModel: SectionViewModel
     var url: String? = null
+    private var disposable: Disposable? = null
 
     init {
         // Scoped to the activity, so every FrontHelper on the same activity shares one
@@ -41,6 +42,9 @@ class FrontHelper(private val activity: FragmentActivity, globalApp: globalapp, 
 
     @SuppressLint("CheckResult")
     fun loadFront(url: String?, fromBackstack: Boolean) {
+        // A load still running for an earlier url is dropped, so only this load writes the shared
+        // state and calls the listener.
+        disposable?.dispose()
         sectionViewModel.timeHelper.restart()
         sectionViewModel.part = 0
 
@@ -126,7 +130,7 @@ class FrontHelper(private val activity: FragmentActivity, globalApp: globalapp, 
         }
         combined?.subscribe(object: Observer<Any> {
             override fun onSubscribe(d: Disposable) {
-                // do nothing
+                disposable = d
             }
 
             override fun onNext(t: Any) {
