@@ -3,6 +3,7 @@ package voyo.cme.net.voyo.api
 import android.arch.lifecycle.MutableLiveData
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import voyo.cme.net.voyo.api.jsonrpc.BaseResponse
 import voyo.cme.net.voyo.model.AppException
@@ -16,9 +17,8 @@ class AddToFavoritesCallback(
         call: Call<List<BaseResponse>?>?,
         response: Response<List<BaseResponse>?>?
     ) {
-        // Non-2xx replies also land here with a null body(), so they surface as success carrying
-        // null.
-        data.value = Resource.success(response?.body())
+        // Non-2xx replies also land here with a null body(), so they are published as an error.
+        data.value = if (response?.isSuccessful == false) Resource.error(AppException(HttpException(response))) else Resource.success(response?.body())
     }
 
     override fun onFailure(call: Call<List<BaseResponse>?>?, t: Throwable?) {

@@ -3,6 +3,7 @@ package voyo.cme.net.voyo.api
 import android.arch.lifecycle.MutableLiveData
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import voyo.cme.net.voyo.api.jsonrpc.BaseResponse
 import voyo.cme.net.voyo.model.AppException
@@ -16,8 +17,8 @@ class CarouselsDataCallback(
         call: Call<List<BaseResponse>?>?,
         response: Response<List<BaseResponse>?>?
     ) {
-        // Every HTTP response, even an error status, becomes success; a non-2xx body() is null.
-        data.value = Resource.success(response?.body())
+        // An error status has a null body(), so it is published as an error.
+        data.value = if (response?.isSuccessful == false) Resource.error(AppException(HttpException(response))) else Resource.success(response?.body())
     }
 
     override fun onFailure(call: Call<List<BaseResponse>?>?, t: Throwable?) {

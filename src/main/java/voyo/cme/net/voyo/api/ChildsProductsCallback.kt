@@ -3,6 +3,7 @@ package voyo.cme.net.voyo.api
 import android.arch.lifecycle.MutableLiveData
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import voyo.cme.net.voyo.api.jsonrpc.BaseResponse
 import voyo.cme.net.voyo.model.AppException
@@ -17,7 +18,7 @@ class ChildsProductsCallback(
         response: Response<List<BaseResponse>?>?
     ) {
         // setValue needs the main thread; this relies on Retrofit delivering callbacks there.
-        data.value = Resource.success(response?.body())
+        data.value = if (response?.isSuccessful == false) Resource.error(AppException(HttpException(response))) else Resource.success(response?.body())
     }
 
     override fun onFailure(call: Call<List<BaseResponse>?>?, t: Throwable?) {

@@ -3,6 +3,7 @@ package voyo.cme.net.voyo.api
 import android.arch.lifecycle.MutableLiveData
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import voyo.cme.net.voyo.api.jsonrpc.BaseResponse
 import voyo.cme.net.voyo.model.AppException
@@ -16,8 +17,8 @@ class DevicesCallback(
         call: Call<List<BaseResponse>?>?,
         response: Response<List<BaseResponse>?>?
     ) {
-        // The HTTP status is not checked; an error status arrives as success with a null list.
-        data.value = Resource.success(response?.body())
+        // An error status carries no list, so it is published as an error.
+        data.value = if (response?.isSuccessful == false) Resource.error(AppException(HttpException(response))) else Resource.success(response?.body())
     }
 
     override fun onFailure(call: Call<List<BaseResponse>?>?, t: Throwable?) {
