@@ -245,7 +245,8 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
             handleRegistration(response[1])
         }
 
-        loadingView.hide()
+        // An adult title stays covered until its disclaimer is confirmed.
+        if ((product?.pcRating ?: 0) < 18 || disclaimerAgreed) loadingView.hide()
     }
 
     private fun loadCountryAvailability() {

@@ -67,6 +67,9 @@ class MovieDetailActivityTest : AppTest() {
     @Test
     fun anAdultTitleRefusesABirthDateUnder18() {
         val detail = detail(103)
+        // The loading overlay covers the title until a date is confirmed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, detail.loadingView.findViewById<View>(R.id.loading_view).visibility)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<DatePickerEditText>(R.id.dic_date)!!.date = Calendar.getInstance().apply { add(Calendar.YEAR, -17) }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -74,7 +77,7 @@ class MovieDetailActivityTest : AppTest() {
         assertEquals(detail.getString(R.string.error_age), ShadowToast.getTextOfLatestToast())
         val again = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(again !== dialog && again.isShowing && !detail.isFinishing)
-        // The loading overlay covers the title while the date is asked again, also when shown while it fades.
+        // Shown again while it fades, the overlay stays.
         detail.loadingView.hide()
         detail.loadingView.show()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
