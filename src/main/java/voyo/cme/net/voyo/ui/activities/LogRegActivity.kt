@@ -79,7 +79,7 @@ class LogRegActivity : BaseActivity() {
     private fun startHomeWithoutHistory() {
         val intent = Intent(this, HomeActivity::class.java)
         // If a HomeActivity is already in the task, everything above it, this screen included, is
-        // cleared; else this screen finishes, so Back from home does not return to it.
+        // cleared. This screen finishes either way, so Back from home does not return to it.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent)
         finish()

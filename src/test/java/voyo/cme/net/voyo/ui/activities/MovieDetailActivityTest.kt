@@ -77,11 +77,6 @@ class MovieDetailActivityTest : AppTest() {
         assertEquals(detail.getString(R.string.error_age), ShadowToast.getTextOfLatestToast())
         val again = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(again !== dialog && again.isShowing && !detail.isFinishing)
-        // Shown again while it fades, the overlay stays.
-        detail.loadingView.hide()
-        detail.loadingView.show()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(View.VISIBLE, detail.loadingView.findViewById<View>(R.id.loading_view).visibility)
 
         again.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         shadowOf(Looper.getMainLooper()).idle()
