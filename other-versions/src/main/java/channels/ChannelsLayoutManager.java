@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.List;
 
-class ChannelsFragment$1 extends LinearLayoutManager {
+class ChannelsLayoutManager extends LinearLayoutManager {
     public final List items;
 
-    public ChannelsFragment$1(List items) {
+    public ChannelsLayoutManager(List items) {
         super(1);
         this.items = items;
     }
