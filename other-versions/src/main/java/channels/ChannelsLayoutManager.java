@@ -12,19 +12,18 @@ class ChannelsLayoutManager extends LinearLayoutManager {
     public final List items;
 
     public ChannelsLayoutManager(List items) {
-        super(1);
+        super(LinearLayoutManager.VERTICAL);
         this.items = items;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.LayoutManager
     @Nullable
     public final View onInterceptFocusSearch(@NonNull View view, int direction) {
-        // 130 is View.FOCUS_DOWN and 33 is View.FOCUS_UP. Returning the focused view at the last
-        // or first item keeps focus from leaving the list.
-        if ((direction == 130) && (getPosition(view) == items.size() - 1)) {
+        // Returning the focused view at the last or first item keeps focus from leaving the list.
+        if ((direction == View.FOCUS_DOWN) && (getPosition(view) == items.size() - 1)) {
             return view;
         }
-        if ((direction == 33) && (getPosition(view) == 0)) {
+        if ((direction == View.FOCUS_UP) && (getPosition(view) == 0)) {
             return view;
         }
         return super.onInterceptFocusSearch(view, direction);
