@@ -10,8 +10,8 @@ public final class ChannelsFocusListener implements View.OnFocusChangeListener {
     public final int kind;
     public final ChannelsFragment fragment;
 
-    public ChannelsFocusListener(ChannelsFragment channelsFragment, int i) {
-        this.kind = i;
+    public ChannelsFocusListener(ChannelsFragment channelsFragment, int kind) {
+        this.kind = kind;
         this.fragment = channelsFragment;
     }
 
@@ -41,11 +41,11 @@ public final class ChannelsFocusListener implements View.OnFocusChangeListener {
                     channelsFragment.channelConstraint.setDescendantFocusability(262144);
                     channelsFragment.sharedViewModel.setPageIndex(integer);
                     if (channelsFragment.channelRecycler.getChildCount() > 0) {
-                        int i3 = channelsFragment.selectedPosition;
+                        int selectedPosition = channelsFragment.selectedPosition;
                         // selectedPosition is an adapter position, so its row is looked up by
                         // position. If it is -1 or its row is not attached, the first child gets
                         // focus. With no children the recycler itself takes focus.
-                        View selectedRow = i3 != -1 ? channelsFragment.channelRecycler.getLayoutManager().findViewByPosition(i3) : null;
+                        View selectedRow = selectedPosition != -1 ? channelsFragment.channelRecycler.getLayoutManager().findViewByPosition(selectedPosition) : null;
                         if (selectedRow != null) {
                             selectedRow.requestFocus();
                             return;

@@ -8,8 +8,8 @@ public final class ChannelsFocusRunnable implements Runnable {
     public final int kind;
     public final ChannelsFragment fragment;
 
-    public ChannelsFocusRunnable(ChannelsFragment channelsFragment, int i) {
-        this.kind = i;
+    public ChannelsFocusRunnable(ChannelsFragment channelsFragment, int kind) {
+        this.kind = kind;
         this.fragment = channelsFragment;
     }
 
