@@ -17,13 +17,11 @@ public final class ChannelsFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        final Integer integer = 1;
-        int i = this.kind;
         final ChannelsFragment channelsFragment = this.fragment;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 if (hasFocus) {
-                    channelsFragment.sharedViewModel.setPageIndex(integer);
+                    channelsFragment.sharedViewModel.setPageIndex(1);
                     // Cancel the old runnable before replacing the field, so only one delayed
                     // request is pending and onDestroy can still remove it.
                     channelsFragment.handler.removeCallbacks(channelsFragment.focusRunnable);
@@ -31,7 +29,6 @@ public final class ChannelsFocusListener implements View.OnFocusChangeListener {
                     channelsFragment.handler.postDelayed(channelsFragment.focusRunnable, 500L);
                     return;
                 }
-                int i2 = ChannelsFragment.DEFAULT_FOCUS;
                 channelsFragment.getClass();
                 return;
             default:
@@ -39,7 +36,7 @@ public final class ChannelsFocusListener implements View.OnFocusChangeListener {
                     // 262144 is ViewGroup.FOCUS_AFTER_DESCENDANTS, letting the rows take focus
                     // ahead of the container.
                     channelsFragment.channelConstraint.setDescendantFocusability(262144);
-                    channelsFragment.sharedViewModel.setPageIndex(integer);
+                    channelsFragment.sharedViewModel.setPageIndex(1);
                     if (channelsFragment.channelRecycler.getChildCount() > 0) {
                         int selectedPosition = channelsFragment.selectedPosition;
                         // selectedPosition is an adapter position, so its row is looked up by
@@ -57,7 +54,6 @@ public final class ChannelsFocusListener implements View.OnFocusChangeListener {
                     channelsFragment.channelRecycler.requestFocus();
                     return;
                 }
-                int i4 = ChannelsFragment.DEFAULT_FOCUS;
                 channelsFragment.getClass();
                 return;
         }
