@@ -1,6 +1,7 @@
 package channels;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Kind 0 is set on the fragment's root view, kind 1 on channelConstraint. Losing focus does
@@ -33,9 +34,8 @@ public final class ChannelsFocusListener implements View.OnFocusChangeListener {
                 return;
             default:
                 if (hasFocus) {
-                    // 262144 is ViewGroup.FOCUS_AFTER_DESCENDANTS, letting the rows take focus
-                    // ahead of the container.
-                    channelsFragment.channelConstraint.setDescendantFocusability(262144);
+                    // Lets the rows take focus ahead of the container.
+                    channelsFragment.channelConstraint.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     channelsFragment.sharedViewModel.setPageIndex(1);
                     if (channelsFragment.channelRecycler.getChildCount() > 0) {
                         int selectedPosition = channelsFragment.selectedPosition;
