@@ -7,19 +7,17 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class a_2 implements Runnable {
-    public final int e;
-    public final Context u;
+    public final int kind;
+    public final Context context;
 
-    public a_2(Context context, int i) {
-        this.e = i;
-        this.u = context;
+    public a_2(Context context, int kind) {
+        this.kind = kind;
+        this.context = context;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.e;
-        Context context = this.u;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Kind 0 only moves the work off the calling thread. Core size 0 with an unbounded
                 // queue still starts one worker, and with keep-alive 0 it exits once idle.

@@ -7,19 +7,19 @@ import java.util.Comparator;
  * any other kind sorts WebvttCueInfo by b, both ascending.
  */
 public final class a_2 implements Comparator {
-    public final int e;
+    public final int kind;
 
-    public a_2(int i) {
-        this.e = i;
+    public a_2(int kind) {
+        this.kind = kind;
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        switch (this.e) {
+    public final int compare(Object first, Object second) {
+        switch (this.kind) {
             case 0:
-                return Integer.compare(((WebvttCueParser.Element) obj).a.b, ((WebvttCueParser.Element) obj2).a.b);
+                return Integer.compare(((WebvttCueParser.Element) first).a.b, ((WebvttCueParser.Element) second).a.b);
             default:
-                return Long.compare(((WebvttCueInfo) obj).b, ((WebvttCueInfo) obj2).b);
+                return Long.compare(((WebvttCueInfo) first).b, ((WebvttCueInfo) second).b);
         }
     }
 }
