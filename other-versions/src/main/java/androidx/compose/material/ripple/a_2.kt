@@ -1,5 +1,6 @@
 package androidx.compose.material.ripple
 
+import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import android.view.View
@@ -169,7 +170,7 @@ class a_2(
                                 }
                                 builder.a.put("watch_next_type", watchNextType)
                                 val uri = Uri.parse(
-                                    TvRecommendedUtils.buildIntent(context, payload.getVoyoKey(), true).toUri(1)
+                                    TvRecommendedUtils.buildIntent(context, payload.getVoyoKey(), true).toUri(Intent.URI_INTENT_SCHEME)
                                 )
                                 builder.a.put("intent_uri", uri?.toString())
                                 val program = WatchNextProgram(builder)
