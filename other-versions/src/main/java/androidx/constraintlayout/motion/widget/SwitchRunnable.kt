@@ -546,11 +546,11 @@ class SwitchRunnable(
             }
 
             25 -> {
-                val uti: Uri = target as Uri
+                val uri: Uri = target as Uri
                 val fragment: VideoSlidePageFragment = argument as VideoSlidePageFragment
 
                 val builder = MediaItem.Builder()
-                builder.b = uti
+                builder.b = uri
                 val mediaItem = builder.a()
 
                 // Set the MediaItem on the player and start preparation.
@@ -574,24 +574,24 @@ class SwitchRunnable(
                 val watchbackFragment = target as WatchbackFragment
                 val days = argument as List<*>
                 val selectedDay = watchbackFragment.selectedDayId
-                val i = watchbackFragment.savedDayPosition
-                val i2 = watchbackFragment.selectedDayPosition
+                val savedDayPosition = watchbackFragment.savedDayPosition
+                val selectedDayPosition = watchbackFragment.selectedDayPosition
                 val dayAdapter = watchbackFragment.dayAdapter
                 // needsReload chooses between restoring a selection and jumping to the latest day.
                 if (watchbackFragment.needsReload) {
                     // Saved position 2 means the selection is looked up by day id. Any other value
                     // reuses selectedDayPosition directly.
-                    if (i == 2) {
+                    if (savedDayPosition == 2) {
                         if (dayAdapter != null && selectedDay != null) {
-                            val z = selectedDay.toInt()
-                            val list4 = dayAdapter.days
-                            val listSize = list4.size
+                            val dayId = selectedDay.toInt()
+                            val adapterDays = dayAdapter.days
+                            val listSize = adapterDays.size
                             var currentArrayIndex = 0
                             // The loop never breaks, so when several days share the id, the last
                             // match wins.
                             while (currentArrayIndex < listSize) {
-                                val de = list4[currentArrayIndex] as Number
-                                if (de.toInt() == z) {
+                                val day = adapterDays[currentArrayIndex] as Number
+                                if (day.toInt() == dayId) {
                                     dayAdapter.selectedPosition = currentArrayIndex
                                 }
                                 currentArrayIndex++
@@ -607,11 +607,11 @@ class SwitchRunnable(
                             }
                         }
                     } else if (dayAdapter != null) {
-                        dayAdapter.selectPosition(i2)
+                        dayAdapter.selectPosition(selectedDayPosition)
                     }
                     // The scroll target is always selectedDayPosition, even when the selection was
                     // found by id.
-                    watchbackFragment.dayRecycler.scrollToPosition(i2)
+                    watchbackFragment.dayRecycler.scrollToPosition(selectedDayPosition)
                 } else {
                     if (dayAdapter != null) {
                         dayAdapter.scrollToLastElement = true
