@@ -198,7 +198,7 @@ class WatchbackFragment : Fragment(), Listeners.ChannelListener {
                     // the last index is chosen, which is the first day seen in the source data
                     // because both lists were reversed.
                     val previouslySelected = if (needsReload) selectedDayPosition else days.size - 1
-                    dayRecycler.post(androidx.constraintlayout.motion.widget.a_2(26, this, days))
+                    dayRecycler.post(androidx.constraintlayout.motion.widget.SwitchRunnable(26, this, days))
                     showAssetsForDay(previouslySelected)
                 }
             }
