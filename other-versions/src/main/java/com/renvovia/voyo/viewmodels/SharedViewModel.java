@@ -23,7 +23,7 @@ public class SharedViewModel extends ViewModel {
         title = new MutableLiveData<>();
     }
 
-    public final void setPage(Integer page) {
+    public final void setPageIndex(Integer page) {
         pageIndex.j(page);
     }
 }
