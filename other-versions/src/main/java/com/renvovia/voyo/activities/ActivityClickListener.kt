@@ -16,8 +16,8 @@ class ActivityClickListener(private var activity: AppCompatActivity, private val
     override fun onClick(v: View) {
         when(action) {
             0 -> {
-                val searchActivity = activity as BrowseActivity
-                searchActivity.startActivity(Intent(searchActivity, SearchActivity::class.java))
+                val browseActivity = activity as BrowseActivity
+                browseActivity.startActivity(Intent(browseActivity, SearchActivity::class.java))
             }
             1 -> {
                 val profileByIdActivity = activity as DeleteProfileActivity
@@ -26,19 +26,19 @@ class ActivityClickListener(private var activity: AppCompatActivity, private val
             2 -> {
                 val profileActivity = activity as ProfileActivity
                 profileActivity.hRef = -2
-                val kidProfile1 = Intent(profileActivity, SettingsActivity::class.java)
+                val settingsIntent = Intent(profileActivity, SettingsActivity::class.java)
                 val extras = Bundle()
-                kidProfile1.putExtras(extras)
-                profileActivity.startActivity(kidProfile1)
+                settingsIntent.putExtras(extras)
+                profileActivity.startActivity(settingsIntent)
             }
             3 -> {
-                val searchActivity1 = activity as SearchActivity
-                searchActivity1.resultText.visibility = View.GONE
-                searchActivity1.searchEdit.visibility = View.VISIBLE
+                val searchActivity = activity as SearchActivity
+                searchActivity.resultText.visibility = View.GONE
+                searchActivity.searchEdit.visibility = View.VISIBLE
                 // The edit box must hold focus before showSoftInput, or the keyboard is not shown.
-                searchActivity1.searchEdit.requestFocus()
-                val imgr = searchActivity1.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imgr.showSoftInput(searchActivity1.searchEdit, InputMethodManager.SHOW_IMPLICIT)
+                searchActivity.searchEdit.requestFocus()
+                val imgr = searchActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                imgr.showSoftInput(searchActivity.searchEdit, InputMethodManager.SHOW_IMPLICIT)
             }
             else -> {//4
                 val settingsActivity = activity as SettingsActivity

@@ -47,15 +47,15 @@ class ActivityFocusListener(private var activity: AppCompatActivity, private val
                     var et = rawTxt.length - 1
                     var inSt = true
                     while (st <= et) {
-                        val didThat = if (inSt) rawTxt[st] else rawTxt[et]
+                        val edgeChar = if (inSt) rawTxt[st] else rawTxt[et]
                         if (inSt) {
-                            if (didThat <= ' ') {
+                            if (edgeChar <= ' ') {
                                 st++
                             } else {
                                 inSt = false
                             }
                         } else {
-                            if (didThat <= ' ') {
+                            if (edgeChar <= ' ') {
                                 et--
                             } else {
                                 break

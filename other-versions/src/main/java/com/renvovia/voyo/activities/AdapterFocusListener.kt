@@ -52,20 +52,20 @@ class AdapterFocusListener(val caseIndex: Int, val target: Any, val owner: Any) 
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
         when (caseIndex) {
             0 -> {
-                var brws = target as BrowseActivity
-                var alyLay = owner as MotionLayout
+                var browseActivity = target as BrowseActivity
+                var motionLayout = owner as MotionLayout
                 // Only focus gain is handled. Nothing here restores the state changed below when
                 // the header loses focus.
                 if (hasFocus) {
-                    brws.focusedMenuIndex = 0
-                    brws.sharedViewModel.setPageIndex(0)
-                    alyLay.G()
+                    browseActivity.focusedMenuIndex = 0
+                    browseActivity.sharedViewModel.setPageIndex(0)
+                    motionLayout.G()
                     // Re-allows focus into menu items and makes search and the profile icons
                     // focusable again before onHeaderFocused runs.
-                    brws.menuRecycler.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
-                    brws.search.isFocusable = true
-                    brws.profileIcons.isFocusable = true
-                    brws.onHeaderFocused()
+                    browseActivity.menuRecycler.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+                    browseActivity.search.isFocusable = true
+                    browseActivity.profileIcons.isFocusable = true
+                    browseActivity.onHeaderFocused()
 
                 }
             }
@@ -292,7 +292,7 @@ class AdapterFocusListener(val caseIndex: Int, val target: Any, val owner: Any) 
                 // view!! throws NullPointerException if the framework passes a null view.
                 view!!.context.resources
 
-                val priceBackground = holder.titleText
+                val titleText = holder.titleText
                 val bgFocus = holder.blurFocusView
 
                 // Visual state is updated before the position check, so the highlight follows
@@ -300,7 +300,7 @@ class AdapterFocusListener(val caseIndex: Int, val target: Any, val owner: Any) 
                 if (hasFocus) {
                     bgFocus.visibility = View.VISIBLE
 
-                    priceBackground.setTextColor(
+                    titleText.setTextColor(
                         ContextCompat.getColor(holder.itemView.context, R.color.black)
                     )
 
@@ -308,7 +308,7 @@ class AdapterFocusListener(val caseIndex: Int, val target: Any, val owner: Any) 
 
                     bgFocus.visibility = View.INVISIBLE
 
-                    priceBackground.setTextColor(
+                    titleText.setTextColor(
                         ContextCompat.getColor(holder.itemView.context, R.color.white)
                     )
 
