@@ -9,9 +9,8 @@ class RemoveProfileClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val profileByIdActivity = activity
-        val obs = profileByIdActivity.profileViewModel.deleteProfile(profileId)
+        val obs = activity.profileViewModel.deleteProfile(profileId)
         // The activity is the lifecycle owner, so the callback follows its lifecycle.
-        obs.observe(profileByIdActivity, removeProfileObserver(profileByIdActivity))
+        obs.observe(activity, removeProfileObserver(activity))
     }
 }
