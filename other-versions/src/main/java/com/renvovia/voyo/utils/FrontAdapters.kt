@@ -65,14 +65,14 @@ class FrontAdapters(
 
         for(i in final_data.indices)
         {
-            val d = final_data[i]
+            val row = final_data[i]
             val renderer = final_data[i].renderer
             var image:Payload? = null
             val payload_parse = arrayListOf<Payload>()
             // An ImageType entry is kept apart from the row items, and if several appear the last
             // one wins. A row with a null payload is skipped outright.
-            if(d.payload!= null) {
-                for (p in d.payload) {
+            if(row.payload!= null) {
+                for (p in row.payload) {
                     if (p.__typename== "ImageType") {
                         image = p
                     } else {
@@ -85,11 +85,11 @@ class FrontAdapters(
             if(renderer!= null && payload_parse.size> 0) {
                 when (renderer) {
                     "splash" -> {
-                        concatAdapter.addAdapter(SplashVideoAdapter(fragment, payload_parse, d, fragment,remoteKeyReceiver))
+                        concatAdapter.addAdapter(SplashVideoAdapter(fragment, payload_parse, row, fragment,remoteKeyReceiver))
                         // Records that a splash row was added to this page.
                         splashShown = true
                         adapterCount++
-                        renderedTypes.add(d)
+                        renderedTypes.add(row)
                     }
 
                     /**
@@ -98,10 +98,10 @@ class FrontAdapters(
                     "voyobox","voyobox-bookmark" -> {
 
                         if (kidsMode) {
-                            concatAdapter.addAdapter(VoyoboxKidsAdapter(adapterCount, d, payload_parse, fragment,bookmarks))
+                            concatAdapter.addAdapter(VoyoboxKidsAdapter(adapterCount, row, payload_parse, fragment,bookmarks))
                         } else {
 
-                            val voyobox_adapter = VoyoboxAdapter(adapterCount, d, payload_parse, fragment, bookmarks)
+                            val voyobox_adapter = VoyoboxAdapter(adapterCount, row, payload_parse, fragment, bookmarks)
                             // The screen size is set after construction, so it is not available
                             // inside the VoyoboxAdapter constructor.
                             voyobox_adapter.screenSize = GlobalHelper.getScreenSize(fragment.activity)
@@ -110,7 +110,7 @@ class FrontAdapters(
 
                         }
                         adapterCount++
-                        renderedTypes.add(d)
+                        renderedTypes.add(row)
 
                     }
 
@@ -119,12 +119,12 @@ class FrontAdapters(
                      */
                     "voyobox-large" -> {
                         if (kidsMode) {
-                            concatAdapter.addAdapter(LargeKidsAdapter(adapterCount, d, payload_parse, fragment,bookmarks))
+                            concatAdapter.addAdapter(LargeKidsAdapter(adapterCount, row, payload_parse, fragment,bookmarks))
                         } else {
-                            concatAdapter.addAdapter(LargeAdapter(adapterCount, d, payload_parse, fragment, bookmarks))
+                            concatAdapter.addAdapter(LargeAdapter(adapterCount, row, payload_parse, fragment, bookmarks))
                         }
                         adapterCount++
-                        renderedTypes.add(d)
+                        renderedTypes.add(row)
                     }
                     /**
                      *  LIVE
@@ -135,7 +135,7 @@ class FrontAdapters(
                         // Builds this row's stream list from the row data and the liveStreams
                         // passed in, which may be null.
                         val live =
-                            LiveStream.getListOfLiveStreams(d, liveStreams)
+                            LiveStream.getListOfLiveStreams(row, liveStreams)
                         // When the fragment has no context, the row is dropped and neither the
                         // counter nor renderedTypes changes.
                         fragment.context?.let {
@@ -143,13 +143,13 @@ class FrontAdapters(
                                 LiveParentAdapter(
                                     adapterCount,
                                     live,
-                                    d,
+                                    row,
                                     fragment,
                                     it
                                 )
                             )
                             adapterCount++
-                            renderedTypes.add(d)
+                            renderedTypes.add(row)
                         }
                     }
                     // CON COUNTER
@@ -159,7 +159,7 @@ class FrontAdapters(
                             concatAdapter.addAdapter(
                                 TopKidsAdapter(
                                     adapterCount,
-                                    d,
+                                    row,
                                     payload_parse,
                                     image,
                                     fragment
@@ -170,7 +170,7 @@ class FrontAdapters(
                             concatAdapter.addAdapter(
                                 TopAdapter(
                                     adapterCount,
-                                    d,
+                                    row,
                                     payload_parse,
                                     image,
                                     fragment
@@ -178,7 +178,7 @@ class FrontAdapters(
                             )
                         }
                         adapterCount++
-                        renderedTypes.add(d)
+                        renderedTypes.add(row)
 
                     }
 
@@ -193,7 +193,7 @@ class FrontAdapters(
                                 concatAdapter.addAdapter(
                                     ImageKidsAdapter(
                                         adapterCount,
-                                        d,
+                                        row,
                                         image,
                                         payload_parse,
                                         fragment,
@@ -204,7 +204,7 @@ class FrontAdapters(
                                 concatAdapter.addAdapter(
                                     ImageAdapter(
                                         adapterCount,
-                                        d,
+                                        row,
                                         image,
                                         payload_parse,
                                         fragment,
@@ -213,7 +213,7 @@ class FrontAdapters(
                                 )
                             }
                             adapterCount++
-                            renderedTypes.add(d)
+                            renderedTypes.add(row)
                         }
 
                     }
@@ -224,19 +224,19 @@ class FrontAdapters(
                     "voyobox-epg" -> {
                         // Channels are read from the first raw payload entry, not from
                         // payload_parse, so an ImageType entry at index 0 counts here.
-                        d.payload?.let { payloads ->
+                        row.payload?.let { payloads ->
                             if (payloads.isNotEmpty()) {
-                                d.payload?.get(0)?.let { p ->
+                                row.payload?.get(0)?.let { p ->
                                     if (p.channels != null) {
                                         concatAdapter.addAdapter(
                                             TvProgramsParentAdapter(
                                                 adapterCount,
                                                 fragment,
-                                                d,
+                                                row,
                                                 p.channels
                                             )
                                         )
-                                        renderedTypes.add(d)
+                                        renderedTypes.add(row)
                                         adapterCount++
                                     }
                                 }
