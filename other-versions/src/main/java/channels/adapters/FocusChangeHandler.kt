@@ -33,8 +33,8 @@ class FocusChangeHandler(val kind: Int, val target: Any) : View.OnFocusChangeLis
             1 -> {
                 // While any field in the array still has focus this returns early. ViewUtils.e
                 // runs only once focus has left every field.
-                val set = (target as Array<EditText>)
-                set.forEach {
+                val fields = (target as Array<EditText>)
+                fields.forEach {
                     if (it.hasFocus()) {
                         return
                     }

@@ -55,7 +55,7 @@ class LiveChildAdapter(val rowIndex: Int, var liveStreams: ArrayList<LiveStream>
         val withTime = liveStream.hour
         val withImage = liveStream.image
         // A null isNowOn is treated as upcoming.
-        var withAttachment = liveStream.isNowOn ?: false
+        var nowOn = liveStream.isNowOn ?: false
 
         // Uses the subtitle when the title is null or empty.
         var showTitle = if (withTitle.isNullOrEmpty()) liveStream.subtitle else withTitle
@@ -68,7 +68,7 @@ class LiveChildAdapter(val rowIndex: Int, var liveStreams: ArrayList<LiveStream>
 
         // Both branches set the visibility of all three status views, because a recycled holder
         // may still show the other state.
-        if (withAttachment) {
+        if (nowOn) {
 
             // clear and hide the upcoming time text
             initSoonText.text = ""

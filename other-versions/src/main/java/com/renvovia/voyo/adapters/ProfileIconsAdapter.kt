@@ -66,10 +66,10 @@ class ProfileIconsAdapter(
                 .c()
                 .into(vh.profilePicture)
 
-            val vbId = profile.id
+            val profileId = profile.id
 
             // Only the active profile shows the border and starts the big "minus" scale animation.
-            if (vbId == activeProfileId) {
+            if (profileId == activeProfileId) {
                 vh.activeBorder.visibility = View.VISIBLE
                 startScaleAnimation(false, vh, true)
             } else {
