@@ -232,11 +232,11 @@ class WatchbackFragment : Fragment(), Listeners.ChannelListener {
                     var closestPosition = dayAssetList.size - 1
                     for(i in dayAssetList.indices) {
                         val oneAsset = dayAssetList[i]
-                        val startndate = oneAsset.start
-                        if(startndate != null) {
+                        val startDate = oneAsset.start
+                        if(startDate != null) {
                             val assetDate = Calendar.getInstance()
                             // Start is in seconds, so for example 3600 becomes 3,600,000 ms.
-                            assetDate.timeInMillis =   startndate.toLong() * 1000L
+                            assetDate.timeInMillis =   startDate.toLong() * 1000L
                             assetDate.timeZone = TimeZone.getTimeZone("Europe/Ljubljana")
 
                             // This copies the asset's instant and overwrites hour and minute with
@@ -294,9 +294,9 @@ class WatchbackFragment : Fragment(), Listeners.ChannelListener {
         }
 
         // This is observed with the fragment's own lifecycle rather than the view's.
-        playerViewModel.getEpgHls(eventId, channelId, mediaId).observe(this) { likeResult ->
-            if (likeResult is Result.Success<*>) {
-                val urlTokenData = likeResult.getData() as UrlTokenData?
+        playerViewModel.getEpgHls(eventId, channelId, mediaId).observe(this) { hlsResult ->
+            if (hlsResult is Result.Success<*>) {
+                val urlTokenData = hlsResult.getData() as UrlTokenData?
 
                 val intent = Intent(activity, PlayerActivity::class.java)
                 val bundle = Bundle().apply {
@@ -309,9 +309,9 @@ class WatchbackFragment : Fragment(), Listeners.ChannelListener {
                 }
                 intent.putExtras(bundle)
                 startActivity(intent)
-            } else if (likeResult is Result.Error<*>) {
+            } else if (hlsResult is Result.Error<*>) {
                 activity?.let { act ->
-                    SnackbarHelper.showSnackbar(act, likeResult.getErrorResId())
+                    SnackbarHelper.showSnackbar(act, hlsResult.getErrorResId())
                 }
             }
             // Runs after both success and error, so playback can be retried.
