@@ -284,21 +284,21 @@ public class Payload {
             return 1;
         }
 
-        int test;
+        int season;
         // parseStringToInt uses -1 as its failure value, so a season that really reads "-1" is
         // treated as unparsed and goes on to the token fallback.
-        test = parseStringToInt(seasonString);
-        if (test != -1) {
-            return test;
+        season = parseStringToInt(seasonString);
+        if (season != -1) {
+            return season;
         }
 
         //Even is some text, try to split, search if contains number and get value
         try {
             if (seasonString.contains(" ")) {
                 String[] seperated = seasonString.split(" ");
-                test = parseStringToInt(seperated[1]);
-                if (test != -1) {
-                    return test;
+                season = parseStringToInt(seperated[1]);
+                if (season != -1) {
+                    return season;
                 }
             }
             return 1;
