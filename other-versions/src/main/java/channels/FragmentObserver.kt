@@ -143,9 +143,8 @@ class FragmentObserver(val fragment: Fragment, val branch: Int) : Observer<Any?>
                                                 val splitedDuration = if (minutes >= 60L) {
                                                     val remainder = minutes % 60L
                                                     // A zero remainder is shown as 0.
-                                                    val shownMinutes = remainder
                                                     (minutes / 60L).toString() + " " + app.getString(R.string.hour_text) +
-                                                        " " + shownMinutes + " " + app.getString(R.string.min_text)
+                                                        " " + remainder + " " + app.getString(R.string.min_text)
                                                 } else {
                                                     (if (minutes == 0L) 1L else minutes).toString() + " " +
                                                         app.getString(R.string.min_text)
