@@ -65,8 +65,7 @@ class FrontHelper(private val activity: FragmentActivity, globalApp: globalapp, 
                 sectionViewModel.part++
             }
             query = query.replace("#part", sectionViewModel.part.toString())
-            val frontObservable = service.fetchFront(query)
-            frontObservable
+            service.fetchFront(query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
