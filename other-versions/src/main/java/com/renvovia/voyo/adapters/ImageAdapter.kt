@@ -36,8 +36,7 @@ class ImageAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        val sectionData = frontData
-        viewHolder.imageText.text = sectionData.name
+        viewHolder.imageText.text = frontData.name
         // When payload.src is null, neither the banner nor the nested row is set up. The
         // payload-only bind below then finds no child adapter and does nothing.
         payload.src?.let { src ->

@@ -35,8 +35,7 @@ class ImageKidsAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        val sectionData = frontData
-        viewHolder.imageText.text = sectionData.name
+        viewHolder.imageText.text = frontData.name
         // A null src leaves the banner unloaded. Unlike ImageAdapter, the nested row is still set
         // up below.
         payload.src?.let { src ->

@@ -32,9 +32,8 @@ class LargeAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        val sectionData = frontData
 
-        viewHolder.voyoboxTitle.text = sectionData.name
+        viewHolder.voyoboxTitle.text = frontData.name
 
 
         val recycler = viewHolder.voyoboxRecycler
