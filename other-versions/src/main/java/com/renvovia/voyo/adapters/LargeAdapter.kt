@@ -39,8 +39,8 @@ class LargeAdapter(
         val recycler = viewHolder.voyoboxRecycler
         // The child adapter survives recycling, so it is created only on a holder's first bind.
         if (recycler.adapter == null) {
-            val channelAdapter = VoyoboxImageChildAdapter(sectionId, payloads, frontData, listener, isKids = false, bookmarkHelper)
-            recycler.adapter = channelAdapter
+            val childAdapter = VoyoboxImageChildAdapter(sectionId, payloads, frontData, listener, isKids = false, bookmarkHelper)
+            recycler.adapter = childAdapter
         }
     }
 
