@@ -3,7 +3,6 @@ package com.renvovia.voyo;
 import com.apollographql.apollo.ApolloClient;
 import com.renvovia.voyo.utils.helpers.GlobalHelper;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.internal.http.RealInterceptorChain;
@@ -33,7 +32,7 @@ public class ApiClient {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         // Interceptors run in the order added, so logging sees the headers already set; at level
         // NONE it logs nothing.
-        client.addInterceptor((Interceptor) chain -> chain.proceed(buildAuthorizedRequest(app, (RealInterceptorChain) chain).build())).addInterceptor(logging);
+        client.addInterceptor(chain -> chain.proceed(buildAuthorizedRequest(app, (RealInterceptorChain) chain).build())).addInterceptor(logging);
 
         return ApolloClient.builder().serverUrl("https://gql.btv-api.com/graphql/")
                 .okHttpClient(client.build())

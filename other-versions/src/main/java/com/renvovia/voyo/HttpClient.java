@@ -2,7 +2,6 @@ package com.renvovia.voyo;
 
 import com.google.gson.Gson;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.internal.http.RealInterceptorChain;
 
@@ -22,7 +21,7 @@ public class HttpClient {
 
     public static Retrofit.Builder newRetrofitBuilder(globalapp app) {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.addInterceptor((Interceptor) chain -> chain.proceed(ApiClient.buildAuthorizedRequest(app, (RealInterceptorChain) chain).build()));
+        client.addInterceptor(chain -> chain.proceed(ApiClient.buildAuthorizedRequest(app, (RealInterceptorChain) chain).build()));
 
         Gson gson = new Gson();
 
@@ -66,7 +65,7 @@ public class HttpClient {
     public static HttpService getGqlService(globalapp app) {
         if (rxGqlRetrofit == null) {
             OkHttpClient.Builder client = new OkHttpClient.Builder();
-            client.addInterceptor((Interceptor) chain -> chain.proceed(ApiClient.buildAuthorizedRequest(app, (RealInterceptorChain) chain).build()));
+            client.addInterceptor(chain -> chain.proceed(ApiClient.buildAuthorizedRequest(app, (RealInterceptorChain) chain).build()));
 
             Gson gson = new Gson();
 
