@@ -20,7 +20,7 @@ class GridActivity : BaseGridActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Login finished with a reload request
-        if (requestCode == 999 && resultCode == 111) {
+        if (requestCode == BaseDetailActivity.REQUEST_CODE_LIVE && resultCode == BaseDetailActivity.RESULT_CODE_FINISHED) {
             // recreate() rebuilds the activity from the same intent, so the grid type and section
             // carry over.
             recreate()

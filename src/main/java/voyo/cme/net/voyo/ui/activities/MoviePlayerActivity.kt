@@ -521,7 +521,7 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
     private fun closePlayer() {
         sendTrackingEvent("END")
         // result code reported to the calling activity
-        setResult(111)
+        setResult(BaseDetailActivity.RESULT_CODE_FINISHED)
         finish()
     }
 

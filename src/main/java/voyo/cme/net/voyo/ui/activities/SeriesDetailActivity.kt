@@ -25,14 +25,14 @@ class SeriesDetailActivity : BaseDetailActivity() {
     companion object {
 
         @JvmStatic
-        fun openActivity(activity: Activity, productId: Int?, single: Boolean = false, requestCode: Int = 999) = with(Intent(activity, SeriesDetailActivity::class.java)) {
+        fun openActivity(activity: Activity, productId: Int?, single: Boolean = false, requestCode: Int = REQUEST_CODE_LIVE) = with(Intent(activity, SeriesDetailActivity::class.java)) {
             putExtra("BaseDetailActivity.product_id", productId)
             if (single) {
                 // With single, any SeriesDetailActivity already in the task is brought forward and
                 // the activities above it are cleared.
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
-            // Results come back under the given request code, 999 unless one is given.
+            // Results come back under the given request code, REQUEST_CODE_LIVE unless one is given.
             ActivityCompat.startActivityForResult(activity, this, requestCode, null)
         }
 
