@@ -26,7 +26,7 @@ class SeriesDetailActivity : BaseDetailActivity() {
 
         @JvmStatic
         fun openActivity(activity: Activity, productId: Int?, single: Boolean = false, requestCode: Int = REQUEST_CODE_LIVE) = with(Intent(activity, SeriesDetailActivity::class.java)) {
-            putExtra("BaseDetailActivity.product_id", productId)
+            putExtra(ARG_PRODUCT_ID, productId)
             if (single) {
                 // With single, any SeriesDetailActivity already in the task is brought forward and
                 // the activities above it are cleared.
@@ -38,7 +38,7 @@ class SeriesDetailActivity : BaseDetailActivity() {
 
         @JvmStatic
         fun openActivitySingle(context: Context, productId: Int?) = with(Intent(context, SeriesDetailActivity::class.java)) {
-            putExtra("BaseDetailActivity.product_id", productId)
+            putExtra(ARG_PRODUCT_ID, productId)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             ContextCompat.startActivity(context, this, null)
         }
