@@ -7,6 +7,7 @@ import timber.log.Timber
 
 import voyo.cme.net.voyo.api.VoyoService
 import voyo.cme.net.voyo.api.jsonrpc.BaseResponse
+import voyo.cme.net.voyo.api.jsonrpc.JsonRpcQuery
 import voyo.cme.net.voyo.api.jsonrpc.Pagging
 import voyo.cme.net.voyo.model.Resource
 
@@ -15,7 +16,7 @@ import voyo.cme.net.voyo.model.Resource
  */
 class SearchViewModel(query: String, sectionId: String?, offset: Int?): ViewModel() {
 
-    var search: LiveData<Resource<List<BaseResponse>?>> = VoyoService.INSTANCE.voyoRepository.search(query, sectionId, offset?.let { Pagging(it, 30) })
+    var search: LiveData<Resource<List<BaseResponse>?>> = VoyoService.INSTANCE.voyoRepository.search(query, sectionId, offset?.let { Pagging(it, JsonRpcQuery.PAGE_SIZE) })
 
     var sectionId: String? = sectionId
 
@@ -28,7 +29,7 @@ class SearchViewModel(query: String, sectionId: String?, offset: Int?): ViewMode
     fun search(newQuery: String, newSectionId: String?, offset: Int?): LiveData<Resource<List<BaseResponse>?>> {
         if (newQuery != this.query) {
             Timber.d("SearchViewModel reload")
-            search = VoyoService.INSTANCE.voyoRepository.search(newQuery, newSectionId, offset?.let { Pagging(it, 30) })
+            search = VoyoService.INSTANCE.voyoRepository.search(newQuery, newSectionId, offset?.let { Pagging(it, JsonRpcQuery.PAGE_SIZE) })
             this.sectionId = newSectionId
             this.query = newQuery
         }

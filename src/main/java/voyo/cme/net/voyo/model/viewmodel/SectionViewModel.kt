@@ -6,6 +6,7 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModel
 
 import voyo.cme.net.voyo.api.VoyoService
+import voyo.cme.net.voyo.api.jsonrpc.JsonRpcQuery
 import voyo.cme.net.voyo.api.jsonrpc.Product
 import voyo.cme.net.voyo.model.GridProductFilter
 
@@ -58,7 +59,7 @@ class SectionViewModel: ViewModel(){
             // Offset grows by page size: pages of 30 then 12 give 30, then 42.
             offset += size
             // a page shorter than 30 items is the last one
-            onEnd = size < 30
+            onEnd = size < JsonRpcQuery.PAGE_SIZE
             // The value holds every page loaded so far, so an observer that attaches later gets them all.
             gridData.value = (gridData.value ?: emptyList()) + t as List<Product>
         }
