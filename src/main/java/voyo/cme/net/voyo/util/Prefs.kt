@@ -24,9 +24,9 @@ class Prefs(context: Context) {
     val MOVIE_SECTION_ID = "moviesectionid"
 
     /**
-     * Mode 0 is MODE_PRIVATE, so only this app can read the file.
+     * MODE_PRIVATE means only this app can read the file.
      */
-    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, 0)
+    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE)
 
     var session: String
         get() = prefs.getString(SESSION, "")

@@ -12,6 +12,7 @@ import android.support.design.widget.FloatingActionButton
 import android.support.design.widget.Snackbar
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.CookieManager
@@ -52,7 +53,7 @@ class Utils {
                 val secondCal = Calendar.getInstance()
                 secondCal.time = second
 
-                val day = { cal: Calendar -> (cal.timeInMillis + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86400000L }
+                val day = { cal: Calendar -> (cal.timeInMillis + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS }
                 diff = (day(firstCal) - day(secondCal)).toInt()
             }
 
