@@ -473,8 +473,7 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
         val actionProvider = MenuItemCompat.getActionProvider(menuItem)
         // The cast throws unless the action_share item in R.menu.share declares a
         // ShareActionProvider.
-        val actionProvider1 = actionProvider as ShareActionProvider
-        shareActionProvider = actionProvider1
+        shareActionProvider = actionProvider as ShareActionProvider
         shareIntent?.let { shareActionProvider?.setShareIntent(it) }
         return true
     }

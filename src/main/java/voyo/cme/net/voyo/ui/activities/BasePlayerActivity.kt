@@ -240,9 +240,8 @@ abstract class BasePlayerActivity : BaseActivity() {
             val type = object : TypeToken<List<Product>>() {}.type
             val list = Gson().fromJson<List<Product>>(product, type)
             if (mediaId == null) return null
-            val result = list
+            return list
                     .firstOrNull { item -> (item?.video?.getMainVideoId() ?: 0) == mediaId }
-            return result
         }
         return Gson().fromJson(product, Product::class.java)
     }

@@ -208,7 +208,6 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
     }
 
     fun initInfo(product: Product?) {
-        val product = product
         if (product != null) {
             this.findViewById<TextView>(R.id.exo_duration).text = String.format("%d min.", product.length)
             this.findViewById<TextView>(R.id.movie_name).text = product.title
@@ -249,7 +248,6 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
      * they were.
      */
     fun changeInfo(product: Product?) {
-        val product = product
         if (product != null) {
             this.findViewById<TextView>(R.id.pause_screen_movie_name).text = product.title
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

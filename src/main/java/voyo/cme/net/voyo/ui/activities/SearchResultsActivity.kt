@@ -33,12 +33,11 @@ class SearchResultsActivity : BaseGridActivity() {
         // This is null if the activity was started without going through openActivity.
         val queryString = intent.getStringExtra(ARG_SEARCH_QUERY)
         // The fragment is built by reflection, so it needs a public no-argument constructor.
-        return with(SearchResultsFragment::class.java.newInstance() as GridFragment) {
-            val args = bundleOf(
+        return with(SearchResultsFragment::class.java.newInstance()) {
+            arguments = bundleOf(
                     GridFragment.TITLE to title,
                     GridFragment.QUERY_STRING to queryString,
                     GridFragment.SECTION_ID to sectionId.toString())
-            arguments = args
             this
         }
     }

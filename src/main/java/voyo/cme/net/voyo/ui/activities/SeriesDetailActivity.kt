@@ -81,8 +81,7 @@ class SeriesDetailActivity : BaseDetailActivity() {
             // A missing hash is stored as an empty string. A missing proxy URL is passed on as an
             // empty string too.
             VoyoApplication.prefs?.license = result.hash ?: ""
-            val s = result.wvProxyUrl ?: ""
-            mediaLoader.loadMedia(config, s, 0)
+            mediaLoader.loadMedia(config, result.wvProxyUrl ?: "", 0)
         } else {
             // The first message value is shown, if any.
             val messageMap = result?.messages as? LinkedTreeMap<*, *>

@@ -18,8 +18,7 @@ import voyo.cme.net.voyo.api.jsonrpc.Product
 class LiveTvPresenter(val context: Context) : GridWidgetPresenter {
 
     override fun getItemViewType(position: Int, gridItem: Any?): Int {
-        val type = super.getItemViewType(position, gridItem)
-        return type
+        return super.getItemViewType(position, gridItem)
     }
 
     override fun fillViewHolderViews(gridItem: Any?, holder: RecyclerView.ViewHolder?, position: Int) {

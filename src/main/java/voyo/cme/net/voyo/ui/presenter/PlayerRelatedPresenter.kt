@@ -14,8 +14,7 @@ import voyo.cme.net.voyo.api.jsonrpc.Product
 open class PlayerRelatedPresenter : GridWidgetPresenter {
 
     override fun getItemViewType(position: Int, gridItem: Any?): Int {
-        val type = super.getItemViewType(position, gridItem)
-        return type
+        return super.getItemViewType(position, gridItem)
     }
 
     override fun fillViewHolderViews(gridItem: Any?, holder: RecyclerView.ViewHolder?, position: Int) {
