@@ -544,18 +544,18 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
         val disclaimerDialog = AlertDialog.Builder(this).create()
         val dialogView = LayoutInflater.from(this).inflate(R.layout.disclaimer_dialog, null)
         dialogView.findViewById<TextView>(R.id.disc_title).text = getString(R.string.adult_disclaimer_body)
-        val d = dialogView.findViewById<DatePickerEditText>(R.id.dic_date) as DatePickerEditText
-        d.setManager(supportFragmentManager)
+        val datePicker = dialogView.findViewById<DatePickerEditText>(R.id.dic_date)
+        datePicker.setManager(supportFragmentManager)
         disclaimerDialog.setTitle(R.string.adult_disclaimer_title)
         disclaimerDialog.setView(dialogView)
         // Back leaves the detail screen entirely, so declining the disclaimer never shows the
         // content.
         disclaimerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.action_back)) { dialogInterface, i -> finish() }
         disclaimerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.action_confirm)) { dialogInterface, i ->
-            if (d.date != null) {
+            if (datePicker.date != null) {
                 val today = Date()
 
-                val difference = (today.time - d.date!!.time.time)
+                val difference = (today.time - datePicker.date!!.time.time)
                 // 1000 * 60 * 60 * 24 = 86,400,000 ms per day, and whole days are kept. The check
                 // needs more than 18 * 365 = 6570 days, so a date 6571 days ago passes and one
                 // 6570 days ago does not.

@@ -47,7 +47,7 @@ class DeviceAdapter(context: Context, devices: List<Product>?) : BaseAdapter() {
         // binds skip findViewById.
         if (convertView == null) {
             view = mInflator.inflate(R.layout.item_device, parent, false)
-            holder = ListRowHolder(view!!)
+            holder = ListRowHolder(view)
             view.tag = holder
         } else {
             holder = convertView.tag as ListRowHolder
