@@ -75,12 +75,12 @@ class FilterDialogBuilder {
                 .setTitle(title)
                 .setCancelable(isCancelable)
                 .setMultiChoiceItems(labels, checkedItems, object : DialogInterface.OnMultiChoiceClickListener {
-                    override fun onClick(di: DialogInterface, i: Int, z: Boolean) {
-                        handleItemSelection(di as AlertDialog, i, z)
+                    override fun onClick(dialog: DialogInterface, which: Int, isChecked: Boolean) {
+                        handleItemSelection(dialog as AlertDialog, which, isChecked)
                     }
                 })
                 .setPositiveButton(R.string.action_confirm, object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, i: Int) {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
                         // Reports the same array that the taps have been updating.
                         onButtonClickListener?.onPositiveClick(checkedItems)
                     }
@@ -88,7 +88,7 @@ class FilterDialogBuilder {
                 .setNegativeButton(R.string.action_cancel, object : DialogInterface.OnClickListener {
                     // Cancel resets the shared array to "All" only before reporting it. A one-item
                     // list is reported unchanged.
-                    override fun onClick(di: DialogInterface, i: Int) {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
                         // select "All" item from list
                         if (checkedItems.size > 1) {
                             checkedItems[0] = true
