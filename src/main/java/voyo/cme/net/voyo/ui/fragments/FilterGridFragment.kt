@@ -131,8 +131,8 @@ abstract class FilterGridFragment : GridFragment() {
 				// 0 and the tab is shown as deselected. Otherwise the tab is marked selected.
 				if (!checkedItems[0] && checkedItems.contains(true)) {
 					view!!.findViewById<MultiBottomBar>(R.id.bottomBar).selectTab(tab.indexInTabContainer, true)
-					checkedItems.forEachIndexed { index, bol ->
-						if (bol)
+					checkedItems.forEachIndexed { index, isChecked ->
+						if (isChecked)
 							// Only checked indices are applied. Years is opened as single choice,
 							// so at most one index is expected to be true.
 							sectionFilter.selectYearRangeByIndex(index)
@@ -161,8 +161,8 @@ abstract class FilterGridFragment : GridFragment() {
 			override fun onPositiveClick(checkedItems: BooleanArray) {
 				if (!checkedItems[0] && checkedItems.contains(true)) {
 					view!!.findViewById<MultiBottomBar>(R.id.bottomBar).selectTab(tab.indexInTabContainer, true)
-					checkedItems.forEachIndexed { index, bol ->
-						if (bol)
+					checkedItems.forEachIndexed { index, isChecked ->
+						if (isChecked)
 							sectionFilter.selectOrderOptionByIndex(index)
 					}
 					loadMore(sectionId, sectionFilter, true)
@@ -186,7 +186,7 @@ abstract class FilterGridFragment : GridFragment() {
 					view!!.findViewById<MultiBottomBar>(R.id.bottomBar).selectTab(tab.indexInTabContainer, true)
 					// Genres is a multi-choice dialog, so every index passes its own flag, which
 					// also clears the genres left unchecked.
-					checkedItems.forEachIndexed { index, bol -> sectionFilter.selectGenreByIndex(index, bol) }
+					checkedItems.forEachIndexed { index, isChecked -> sectionFilter.selectGenreByIndex(index, isChecked) }
 					loadMore(sectionId, sectionFilter, true)
 				} else {
 					view!!.findViewById<MultiBottomBar>(R.id.bottomBar).deselectTab(tab.indexInTabContainer, true)
