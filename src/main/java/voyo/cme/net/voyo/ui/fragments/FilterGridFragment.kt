@@ -27,7 +27,7 @@ abstract class FilterGridFragment : GridFragment() {
 	private val ARG_FILTER = "FilterGridFragment.Filter"
 	var genreId: Int = -1
 	lateinit var sectionFilter: GridProductFilter
-	lateinit var searchViewModel: SectionViewModel
+	lateinit var sectionViewModel: SectionViewModel
 	val bbTabClickListener = object : OnTabClickListener {
 		override fun onTabClicked(tab: BottomBarTab) {
 			when (tab.id) {
@@ -76,12 +76,12 @@ abstract class FilterGridFragment : GridFragment() {
 		}
 		// One view model per section and filter combination
 		val viewModelId = sectionId.toString() + sectionFilter.toString()
-		searchViewModel = ViewModelProviders.of(activity!!, SectionViewModelFactory())
+		sectionViewModel = ViewModelProviders.of(activity!!, SectionViewModelFactory())
 			.get(viewModelId, SectionViewModel::class.java)
 
 		// A new screen starts from the first page; a recreated one keeps the pages already loaded.
-		(if (savedInstanceState == null) searchViewModel.loadMore(sectionId, sectionFilter, true)
-		else searchViewModel.init(sectionId, sectionFilter)).observe(viewLifecycleOwner, Observer {
+		(if (savedInstanceState == null) sectionViewModel.loadMore(sectionId, sectionFilter, true)
+		else sectionViewModel.init(sectionId, sectionFilter)).observe(viewLifecycleOwner, Observer {
 			if (it != null) resetGridWidget(it)
 			else clearGridWidget()
 		})
@@ -204,8 +204,8 @@ abstract class FilterGridFragment : GridFragment() {
 	private fun loadMore(newSectionId: Int, newSectionFilter: GridProductFilter, refresh: Boolean) {
 		// Paging calls stop at the end of the data and only reset the load-more state. A refresh
 		// always reaches the view model, even after onEnd.
-		if (searchViewModel.onEnd && !refresh) resetLoadMore()
-		else searchViewModel.loadMore(newSectionId, newSectionFilter, refresh)
+		if (sectionViewModel.onEnd && !refresh) resetLoadMore()
+		else sectionViewModel.loadMore(newSectionId, newSectionFilter, refresh)
 	}
 
 	override fun loadMore(currentPage: Int, totalItemCount: Int, view: RecyclerView?) {

@@ -50,7 +50,7 @@ class FilterGridFragmentTest : AppTest() {
 
     private fun shown() = home.supportFragmentManager.findFragmentById(R.id.container)
 
-    private fun GridFragment.isLoaded() = !(this as FilterGridFragment).searchViewModel.loading
+    private fun GridFragment.isLoaded() = !(this as FilterGridFragment).sectionViewModel.loading
 
     private fun GridFragment.grid() = view!!.findViewById<GridWidget>(R.id.gridWidget)
 
