@@ -378,11 +378,11 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
      * Receives playWhenReady. true shows the player view and hides ending_view; false does the
      * reverse. The click listeners are rebound on every state change.
      */
-    private fun handlePauseScreen(paused: Boolean) {
-        findViewById<SimpleExoPlayerView>(R.id.player_view).visibility = if (paused) View.VISIBLE else View.GONE
+    private fun handlePauseScreen(playWhenReady: Boolean) {
+        findViewById<SimpleExoPlayerView>(R.id.player_view).visibility = if (playWhenReady) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.pause_screen_state).text = getString(R.string.player_live_status_pause)
         findViewById<TextView>(R.id.pause_screen_play).text = getString(R.string.player_status_continue)
-        findViewById<NestedScrollView>(R.id.ending_view).visibility = if (paused) View.GONE else View.VISIBLE
+        findViewById<NestedScrollView>(R.id.ending_view).visibility = if (playWhenReady) View.GONE else View.VISIBLE
         findViewById<TextView>(R.id.pause_screen_play).setOnClickListener {
             findViewById<ImageButton>(R.id.exo_play).callOnClick()
         }
@@ -537,8 +537,8 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
      * Called with playWhenReady. Every state change that leaves it true restarts the clock, so
      * currentPlayTime is measured in ms since the last such change.
      */
-    private fun handlePlayTime(paused: Boolean) {
-        if (!paused)
+    private fun handlePlayTime(playWhenReady: Boolean) {
+        if (!playWhenReady)
             startPlaytime = Date().time
     }
 
