@@ -13,16 +13,16 @@ import voyo.cme.net.voyo.api.jsonrpc.Product
 import voyo.cme.net.voyo.util.Profile
 
 class DeviceAdapter(context: Context, devices: List<Product>?) : BaseAdapter() {
-    private val mInflator: LayoutInflater
+    private val inflater: LayoutInflater
     internal var data: List<Product> = emptyList()
-    internal val currectColor: Int
+    internal val currentColor: Int
     internal val defaultColor: Int
 
     init {
-        mInflator = LayoutInflater.from(context)
+        inflater = LayoutInflater.from(context)
         // A null list is treated as empty, so getCount() returns 0.
         data = devices ?: emptyList()
-        currectColor = ContextCompat.getColor(context, R.color.accent)
+        currentColor = ContextCompat.getColor(context, R.color.accent)
         defaultColor = ContextCompat.getColor(context, R.color.black)
     }
 
@@ -46,7 +46,7 @@ class DeviceAdapter(context: Context, devices: List<Product>?) : BaseAdapter() {
         // Rows are recycled: a holder is built only for a new view and stored in its tag, so later
         // binds skip findViewById.
         if (convertView == null) {
-            view = mInflator.inflate(R.layout.item_device, parent, false)
+            view = inflater.inflate(R.layout.item_device, parent, false)
             holder = ListRowHolder(view)
             view.tag = holder
         } else {
@@ -56,12 +56,12 @@ class DeviceAdapter(context: Context, devices: List<Product>?) : BaseAdapter() {
 
         holder.name.text = data[position].dName
 
-        val currentId = data[position].dHash
+        val listId = data[position].dHash
         // The current device hash is read for every row. The row whose dHash equals it is drawn in
         // the accent colour, and all others in black.
-        val listId = Profile.deviceHash
+        val currentId = Profile.deviceHash
 
-        val color = if (listId == currentId) currectColor else defaultColor
+        val color = if (listId == currentId) currentColor else defaultColor
         holder.name.setTextColor(color)
 
         return view
