@@ -254,9 +254,9 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
         // empty result leaves it hidden.
         specsCountryAvailability.visibility = View.GONE
 
-        val liveRegResult = VoyoService.Singleton.INSTANCE.voyoRepository.loadHrCountryAvailability(productId)
+        val availabilityResult = VoyoService.Singleton.INSTANCE.voyoRepository.loadHrCountryAvailability(productId)
 
-        liveRegResult.observe(this, Observer { resource ->
+        availabilityResult.observe(this, Observer { resource ->
             when (resource?.status) {
                 Resource.Status.SUCCESS -> {
                     val result = resource.firstResponse
@@ -423,8 +423,8 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
     }
 
     private fun addToFavs(productId: Int) {
-        val liveRegResult = VoyoService.Singleton.INSTANCE.voyoRepository.addToFavorites(VoyoApplication.session, productId)
-        liveRegResult.observe(this, Observer { resource ->
+        val addResult = VoyoService.Singleton.INSTANCE.voyoRepository.addToFavorites(VoyoApplication.session, productId)
+        addResult.observe(this, Observer { resource ->
             when (resource?.status) {
                 Resource.Status.SUCCESS -> {
                     // Local favourites change only after the server confirms, so a failed request
@@ -440,8 +440,8 @@ abstract class BaseDetailActivity : BaseActivity(), MediaLoader.OnMediaListener 
     }
 
     private fun removeFromFavs(productId: Int) {
-        val liveRegResult = VoyoService.Singleton.INSTANCE.voyoRepository.removeFromFavorites(VoyoApplication.session, productId)
-        liveRegResult.observe(this, Observer { resource ->
+        val removeResult = VoyoService.Singleton.INSTANCE.voyoRepository.removeFromFavorites(VoyoApplication.session, productId)
+        removeResult.observe(this, Observer { resource ->
             when (resource?.status) {
                 Resource.Status.SUCCESS -> {
                     VoyoApplication.prefs?.removeFromFavorites(productId)
