@@ -62,7 +62,7 @@ class Utils {
 
         fun showRatingDialog(context: Activity, productId: Int?, productTitle: String?) {
             Timber.d("showRatingDialog")
-            val dialogBuilder = AlertDialog.Builder(context).create()
+            val ratingDialog = AlertDialog.Builder(context).create()
             val titleView = LayoutInflater.from(context).inflate(R.layout.rating_title, null)
             val dialogView = LayoutInflater.from(context).inflate(R.layout.rating_dialog, null)
             (dialogView.findViewById<View>(R.id.rating_title) as TextView).text = productTitle
@@ -70,14 +70,14 @@ class Utils {
             // A null productId maps to 0 both here and on save, so such ratings share one stored
             // entry.
             ratingBar.rating = Prefs(context).getRating(productId ?: 0)
-            dialogBuilder.setCustomTitle(titleView)
-            dialogBuilder.setView(dialogView)
+            ratingDialog.setCustomTitle(titleView)
+            ratingDialog.setView(dialogView)
 
-            dialogBuilder.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(R.string.stars_view_close), { dialog, whichButton ->
+            ratingDialog.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(R.string.stars_view_close), { dialog, whichButton ->
                 dialog.dismiss()
 
             })
-            dialogBuilder.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.stars_view_save_rating), { dialog, whichButton ->
+            ratingDialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.stars_view_save_rating), { dialog, whichButton ->
                 Prefs(context).addRating(productId ?: 0, ratingBar.rating)
                 // Only a BaseDetailActivity host is told to redraw its rating. Other hosts keep
                 // showing the old value.
@@ -87,7 +87,7 @@ class Utils {
                 dialog.dismiss()
             })
 
-            dialogBuilder.show()
+            ratingDialog.show()
         }
 
         fun showError(context: Context, view: View, message: String? = null) {

@@ -68,8 +68,8 @@ abstract class BasePlayerActivity : BaseActivity() {
         mauPlayer.addOnPlayerErrorListener { e -> Timber.e(e, "PlayerActivity") }
     }
 
-    fun setPlayerView(spv: SimpleExoPlayerView) {
-        simplePlayerView = spv
+    fun setPlayerView(playerView: SimpleExoPlayerView) {
+        simplePlayerView = playerView
         simplePlayerView.setControllerVisibilityListener(PlaybackControlView.VisibilityListener { visibility ->
             handleSystemUI(visibility)
         })

@@ -98,9 +98,9 @@ class RegEmailFragment : Fragment(), Step {
     override fun verifyStep(): VerificationError? {
 
         // Check if email is filled
-        val emailView = requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.email).text
+        val email = requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.email).text
         // The empty check comes before the pattern check, so a blank field gets its own message.
-        if (emailView.isEmpty()) return VerificationError(getString(R.string.registration_err_email_empty))
+        if (email.isEmpty()) return VerificationError(getString(R.string.registration_err_email_empty))
 
         // Check if email is in valid pattern
         if (Utils.isValidEmail(requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.email).text.toString())) {
