@@ -106,16 +106,16 @@ class HomeActivity : BaseLogoTitleActivity() {
     private fun loadMenuItems(savedInstanceState: Bundle?) {
         val viewModel = ViewModelProviders.of(this).get(MenuViewModel::class.java)
 
-        viewModel.loadMenuItems().observe(this, Observer { menuMovies ->
-            when (menuMovies?.status) {
+        viewModel.loadMenuItems().observe(this, Observer { resource ->
+            when (resource?.status) {
                 Resource.Status.SUCCESS -> {
 
-                    val response = menuMovies.firstResponse
+                    val response = resource.firstResponse
                     response?.let {
                         loadMenuGenres(savedInstanceState, it.getProducts())
                     }
                 }
-                Resource.Status.ERROR -> Timber.e("loadMenuItems %s", menuMovies.exception?.message)
+                Resource.Status.ERROR -> Timber.e("loadMenuItems %s", resource.exception?.message)
             }
         })
     }
