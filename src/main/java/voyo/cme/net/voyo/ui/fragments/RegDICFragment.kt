@@ -87,16 +87,16 @@ class RegDICFragment : Fragment(), Step {
      */
     fun makeLicenseLinks(links: Array<String>, clickableSpans: Array<ClickableSpan>) {
 
-        val ss: SpannableString = SpannableString(conditions?.text)
+        val spannable: SpannableString = SpannableString(conditions?.text)
         for (i in links.indices) {
             val clickable = clickableSpans[i]
             val link = links[i]
             val startPosition = conditions!!.text.toString().indexOf(link)
-            ss.setSpan(clickable, startPosition, startPosition + link.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(clickable, startPosition, startPosition + link.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Without LinkMovementMethod, taps never reach ClickableSpan.onClick.
         conditions?.movementMethod = LinkMovementMethod.getInstance()
-        conditions?.setText(ss, TextView.BufferType.SPANNABLE)
+        conditions?.setText(spannable, TextView.BufferType.SPANNABLE)
     }
 
 }
