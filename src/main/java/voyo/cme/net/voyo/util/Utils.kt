@@ -124,7 +124,7 @@ class Utils {
             } else if (VoyoApplication.loginType == "ORANGE" && isFlavorRO()) {
                 drawable = context.resources.getDrawable(R.drawable.ic_menu_orange)
             } else {
-                val letter = username.toString().get(0).toString().toUpperCase()
+                val letter = username.get(0).toString().toUpperCase()
 
                 drawable = TextDrawable(letter, ContextCompat.getColor(context, avatarBg))
             }

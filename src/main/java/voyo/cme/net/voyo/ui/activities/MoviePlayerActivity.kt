@@ -452,7 +452,7 @@ class MoviePlayerActivity: BasePlayerActivity(), MediaLoader.OnMediaListener {
      * rebinds it in handlePauseScreen.
      */
     internal fun callNextEpisodeAccess(nextEpisode: ProductNode) {
-        (checkEndTask)?.cancel()
+        checkEndTask?.cancel()
         findViewById<TextView>(R.id.pause_screen_play).setOnClickListener(null)
         // RO reaches the next item through the ISM path and key delivery. The other flavors check
         // user access first.
