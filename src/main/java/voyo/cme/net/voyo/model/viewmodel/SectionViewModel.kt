@@ -53,15 +53,15 @@ class SectionViewModel: ViewModel(){
         return gridData
     }
 
-    private fun gotData(t: List<Product?>?){
-        if (t != null){
-            val size = t.size
+    private fun gotData(products: List<Product?>?){
+        if (products != null){
+            val size = products.size
             // Offset grows by page size: pages of 30 then 12 give 30, then 42.
             offset += size
             // a page shorter than 30 items is the last one
             onEnd = size < JsonRpcQuery.PAGE_SIZE
             // The value holds every page loaded so far, so an observer that attaches later gets them all.
-            gridData.value = (gridData.value ?: emptyList()) + t as List<Product>
+            gridData.value = (gridData.value ?: emptyList()) + products as List<Product>
         }
     }
 
