@@ -177,11 +177,11 @@ abstract class RecyclerWidget: FrameLayout {
         // The scroll listener is built for the concrete layout manager type in use
         val layoutManager = findViewById<RecyclerView>(R.id.recyclerView).layoutManager
         if (layoutManager is StaggeredGridLayoutManager) {
-            this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager as StaggeredGridLayoutManager, countBeforeLoad, listener)
+            this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager, countBeforeLoad, listener)
         } else if (layoutManager is GridLayoutManager) {
-            this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager as GridLayoutManager, countBeforeLoad, listener)
+            this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager, countBeforeLoad, listener)
         } else if (layoutManager is LinearLayoutManager) {
-            this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager as LinearLayoutManager, listener)
+            this.scrollListener = EndlessRecyclerViewScrollListener(layoutManager, listener)
         }
 
         this.scrollListener?.let { findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(it) }
