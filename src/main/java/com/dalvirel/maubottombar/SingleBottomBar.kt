@@ -39,7 +39,6 @@ class SingleBottomBar : BottomBar {
 
     @IdRes
     fun getCurrentTabId(): Int {
-        val currentTab = currentTab
         return currentTab?.id ?: 0
     }
 
