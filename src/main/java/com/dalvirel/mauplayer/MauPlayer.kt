@@ -192,9 +192,8 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false, val trac
     }
 
     fun setMediaSource(dataSourceCreator: DataSourceCreator, simpleExoPlayerView: SimpleExoPlayerView) {
-        // The same meter measures these loads and drives AdaptiveTrackSelection. The cast matches
-        // the generic listener type the factories expect.
-        val dataSourceFactory = buildDataSourceFactory(dataSourceCreator.userAgent, bandwidthMeter as TransferListener<in DataSource>, dataSourceCreator.okHttpClient)
+        // The same meter measures these loads and drives AdaptiveTrackSelection.
+        val dataSourceFactory = buildDataSourceFactory(dataSourceCreator.userAgent, bandwidthMeter, dataSourceCreator.okHttpClient)
         // The player and track selector are built only on the first call, or after release().
         // Later calls keep the first call's DRM setup and only swap the media source.
         if (player == null) {
@@ -204,7 +203,7 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false, val trac
 
             if (dataSourceCreator.drmSchemeUuid != null) {
                 // Setup DRM
-                val uuid = getDrmUuid(dataSourceCreator.drmSchemeUuid!!)
+                val uuid = getDrmUuid(dataSourceCreator.drmSchemeUuid)
                 val licenseUrl = dataSourceCreator.drmLicenseUrl
                 val keyRequestPropertiesArray = dataSourceCreator.keyRequestPropertiesArray
 
@@ -248,7 +247,7 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false, val trac
         // This seek runs before the new source is prepared. It counts only because the prepare
         // below can keep the position.
         if (dataSourceCreator.resumeTime != null)
-            player?.seekTo(resumeWindow, dataSourceCreator.resumeTime!!.toLong() * 1000)
+            player?.seekTo(resumeWindow, dataSourceCreator.resumeTime * 1000)
 
         mediaSource = buildMediaSource(dataSourceCreator.uri, dataSourceCreator.mediaExtension, dataSourceFactory)
         val haveResumePosition = resumeWindow != C.INDEX_UNSET
