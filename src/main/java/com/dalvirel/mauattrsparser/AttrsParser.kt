@@ -29,7 +29,7 @@ abstract class AttrsParser(
         return ret;
     }
 
-    fun getStyleDrawableResId(@StyleableRes styleAttrs: IntArray, index: Int): Drawable? {
+    fun getStyleDrawable(@StyleableRes styleAttrs: IntArray, index: Int): Drawable? {
         val styledAttributes = context.obtainStyledAttributes(attrs, styleAttrs)
         val ret = styledAttributes.getDrawable(index)
         styledAttributes.recycle()

@@ -71,6 +71,6 @@ class BottomBarTest {
 
     @Test
     fun unsetDrawableAttributeReadsAsNull() {
-        assertNull(BottomBarAttrsParser(activity, null).getStyleDrawableResId(R.styleable.BottomBar, R.styleable.BottomBar_bb_tabXmlResource))
+        assertNull(BottomBarAttrsParser(activity, null).getStyleDrawable(R.styleable.BottomBar, R.styleable.BottomBar_bb_tabXmlResource))
     }
 }
