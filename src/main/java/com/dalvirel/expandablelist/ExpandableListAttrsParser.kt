@@ -15,7 +15,7 @@ class ExpandableListAttrsParser(context: Context, attrs: AttributeSet? = null): 
                     R.styleable.ExpandableWidget_ew_duration)
         }
 
-    val attrExapanded: Boolean
+    val attrExpanded: Boolean
         get() {
             return getStyleBooleanValue(R.styleable.ExpandableWidget,
                     R.styleable.ExpandableWidget_ew_expanded)

@@ -107,7 +107,7 @@ open class ExpandableListWidget: RelativeLayout {
     private fun parseAttrs() {
         findViewById<ExpandableLayout>(R.id.expandable_list_container).setDuration(attrsParser.attrDuration)
         findViewById<ExpandableLayout>(R.id.expandable_list_container).setParallax(attrsParser.attrParallax)
-        isExpanded = attrsParser.attrExapanded
+        isExpanded = attrsParser.attrExpanded
         // Goes through the setter, which runs initHeaderView.
         headerViewLayoutId = attrsParser.attrHeaderViewLayoutId
     }
