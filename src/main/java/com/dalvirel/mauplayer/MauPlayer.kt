@@ -129,7 +129,7 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false, val trac
     private val onPlayerStateChangedListeners = ArrayList<(playWhenReady: Boolean, playbackState: Int) -> Unit>()
     private var onTracksChangedListeners = ArrayList<(trackSelections: TrackSelectionArray?) -> Unit>()
     private val onVideoSizeChangedListeners = ArrayList<(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) -> Unit>()
-    private val onVideoRenderedListeners = ArrayList<(listener: Boolean) -> Unit>()
+    private val onVideoRenderedListeners = ArrayList<(rendered: Boolean) -> Unit>()
     private val onDrmErrorListeners = ArrayList<(exception: Exception?) -> Unit>()
 
     init {
@@ -446,11 +446,11 @@ class MauPlayer(val context: Context, val debugLogger: Boolean = false, val trac
         onExtractorMediaSourceLoadErrorListeners.clear()
     }
 
-    fun addOnVideoRenderedListener(listener: (listener: Boolean) -> Unit) {
+    fun addOnVideoRenderedListener(listener: (rendered: Boolean) -> Unit) {
         onVideoRenderedListeners.add(listener)
     }
 
-    fun removeVideoRenderedListener(listener: (listener: Boolean) -> Unit) {
+    fun removeVideoRenderedListener(listener: (rendered: Boolean) -> Unit) {
         onVideoRenderedListeners.remove(listener)
     }
 
