@@ -52,11 +52,11 @@ class GridAdapter(var gridWidgetPresenter: GridWidgetPresenter) : RecyclerView.A
 
     override fun getItemViewType(position: Int): Int {
         // Get the object instance at the given position for greater flexibility
-        val clickedItem: Any? = if (gridItemList.size > position) {
+        val gridItem: Any? = if (gridItemList.size > position) {
             gridItemList[position]
         } else null
 
-        return gridWidgetPresenter.getItemViewType(position, clickedItem)
+        return gridWidgetPresenter.getItemViewType(position, gridItem)
     }
 
 
