@@ -65,8 +65,8 @@ class RangeCarousel @JvmOverloads constructor(
     private fun setupAdapter() {
         // Tapping a bullet only scrolls it toward the center. Selection then changes through the
         // idle scroll listener.
-        adapter = RangeCarouselAdapter(config, { v: BulletViewHolder ->
-            carousel.smoothScrollToPosition(v.adapterPosition)
+        adapter = RangeCarouselAdapter(config, { holder: BulletViewHolder ->
+            carousel.smoothScrollToPosition(holder.adapterPosition)
         })
     }
 
