@@ -55,10 +55,10 @@ class MultiBottomBar : BottomBar {
         if (savedInstanceState != null) {
             setComingFromRestoredState(true)
 
-            val intArray = savedInstanceState.getIntArray(STATE_CURRENT_SELECTED_TAB)
-            for (i in intArray.indices) {
+            val selectedTabIndices = savedInstanceState.getIntArray(STATE_CURRENT_SELECTED_TAB)
+            for (i in selectedTabIndices.indices) {
                 // Saved tabs are reselected without animation.
-                selectTab(intArray[i], false)
+                selectTab(selectedTabIndices[i], false)
             }
         }
     }
