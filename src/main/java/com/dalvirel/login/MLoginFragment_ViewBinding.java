@@ -45,16 +45,16 @@ public class MLoginFragment_ViewBinding implements Unbinder {
     // that was added.
     emailWatcher = new TextWatcher() {
       @Override
-      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
       }
 
       @Override
-      public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
 
       @Override
-      public void afterTextChanged(Editable p0) {
-        target.afterEmailInput(p0);
+      public void afterTextChanged(Editable s) {
+        target.afterEmailInput(s);
       }
     };
     ((TextView) view).addTextChangedListener(emailWatcher);
@@ -63,16 +63,16 @@ public class MLoginFragment_ViewBinding implements Unbinder {
     passwordViewRef = view;
     passwordWatcher = new TextWatcher() {
       @Override
-      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
       }
 
       @Override
-      public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
 
       @Override
-      public void afterTextChanged(Editable p0) {
-        target.afterPasswordInput(p0);
+      public void afterTextChanged(Editable s) {
+        target.afterPasswordInput(s);
       }
     };
     ((TextView) view).addTextChangedListener(passwordWatcher);
@@ -84,7 +84,7 @@ public class MLoginFragment_ViewBinding implements Unbinder {
       facebookSignInViewRef = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
+        public void doClick(View v) {
           target.facebookSignIn();
         }
       });
@@ -95,7 +95,7 @@ public class MLoginFragment_ViewBinding implements Unbinder {
       googleSignInViewRef = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
+        public void doClick(View v) {
           target.googleSignIn();
         }
       });
@@ -106,7 +106,7 @@ public class MLoginFragment_ViewBinding implements Unbinder {
       twitterSignInViewRef = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
+        public void doClick(View v) {
           target.twitterSignIn();
         }
       });
@@ -117,7 +117,7 @@ public class MLoginFragment_ViewBinding implements Unbinder {
       licenseViewRef = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
+        public void doClick(View v) {
           target.licenseClick();
         }
       });
@@ -128,7 +128,7 @@ public class MLoginFragment_ViewBinding implements Unbinder {
       forgotPasswordViewRef = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
+        public void doClick(View v) {
           target.forgotPassword();
         }
       });
@@ -139,7 +139,7 @@ public class MLoginFragment_ViewBinding implements Unbinder {
     signInViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.signIn();
       }
     });
