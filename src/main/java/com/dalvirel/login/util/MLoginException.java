@@ -8,13 +8,13 @@ import com.dalvirel.login.LoginType;
 public class MLoginException extends Exception {
   private LoginType loginType;
 
-  public MLoginException(String s, LoginType loginType) {
-    super(s);
+  public MLoginException(String message, LoginType loginType) {
+    super(message);
     this.loginType = loginType;
   }
 
-  public MLoginException(String s, Throwable throwable, LoginType loginType) {
-    super(s, throwable);
+  public MLoginException(String message, Throwable throwable, LoginType loginType) {
+    super(message, throwable);
     this.loginType = loginType;
   }
 
