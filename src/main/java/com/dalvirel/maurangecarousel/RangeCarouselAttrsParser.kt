@@ -17,7 +17,7 @@ class RangeCarouselAttrsParser : AttrsParser {
     /**
      * An orientation value of 0 gives HORIZONTAL. Any other value gives VERTICAL.
      */
-    val attrOrientationAsLinearLayoutManagerOrientation : Int get() = if (attrOrientation == 0) LinearLayoutManager.HORIZONTAL else LinearLayoutManager.VERTICAL
+    val attrOrientationAsLinearLayoutManagerOrientation : Int get() = if (attrOrientation == LinearLayoutManager.HORIZONTAL) LinearLayoutManager.HORIZONTAL else LinearLayoutManager.VERTICAL
 
     /**
      * Indices refer to the RangeCarousel styleable.
