@@ -39,16 +39,16 @@ class RangeCarousel @JvmOverloads constructor(
 
     init {
         attrsParser = RangeCarouselAttrsParser(context, attrs)
-        layoutManager = CenterLayoutManager(context, attrsParser.attrOrientationAsLinearLayoutManagerOrientation, false)
 
         LayoutInflater.from(context)
                 .inflate(R.layout.range_carousel, this, true)
         // Lets child views draw outside this frame's bounds.
         clipChildren = false
 
-        // Order matters: parseAttrs fills the fields that the config getter and the center offset
-        // read, so it must run before setupAdapter and setupLayoutManagerOffsetToCenter.
+        // Order matters: parseAttrs fills the fields that the layout manager, the config getter and
+        // the center offset read, so it must run before them.
         parseAttrs()
+        layoutManager = CenterLayoutManager(context, orientation, false)
         setupAdapter()
         setupCarousel()
         setupSnapHelper()
